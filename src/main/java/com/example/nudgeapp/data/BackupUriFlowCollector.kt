@@ -1,0 +1,17 @@
+package com.example.nudgeapp.data
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
+class BackupUriFlowCollector(
+    private val collector: FlowCollector<String?>
+) : FlowCollector<Preferences> {
+    /**
+     * No default here: an absent key is emitted as null, which callers must handle.
+     */
+    override suspend fun emit(value: Preferences) {
+        val res =
+            value[UserPreferencesRepository.PreferencesKeys.BACKUP_URI]
+        collector.emit(res)
+    }
+}

@@ -1,0 +1,20 @@
+package com.example.nudgeapp.network
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object NetworkModule {
+    private const val BASE_URL = "https://nudge-server.example/api/"
+
+    /**
+     * Built lazily on first access and then reused. The base URL ends with "/" so relative paths
+     * like "get_quests.php" resolve under api/.
+     */
+    val apiService: ApiService by lazy {
+        Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiService::class.java)
+    }
+}

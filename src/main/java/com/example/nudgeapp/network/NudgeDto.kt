@@ -1,0 +1,7 @@
+package com.example.nudgeapp.network
+
+data class NudgeDto(
+    val id: Int,
+    val text: String,
+    val category: String
+)
