@@ -37,8 +37,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import androidx.navigation.findStartDestination
-import androidx.navigation.hierarchy
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
@@ -76,7 +76,7 @@ class MainActivity : ComponentActivity() {
     private val shopRepository by lazy { ShopRepository() }
     private val driveSyncManager by lazy { DriveSyncManager(applicationContext, userPrefs) }
     
-    private val viewModel: MainViewModel by viewModels {
+    val viewModel: MainViewModel by viewModels {
         MainViewModel.Factory(usageRepository, userPrefs, nudgeRepository)
     }
 
@@ -107,7 +107,7 @@ class MainActivity : ComponentActivity() {
             // Without it, access ends with this activity's grant.
             contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             lifecycleScope.launch {
-                driveSyncManager.backupToLocal(uri)
+                MainActivityCreateBackupLauncherCoroutine(this@MainActivity, uri)()
             }
         }
     }
@@ -115,7 +115,7 @@ class MainActivity : ComponentActivity() {
     private val restoreBackupLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) {
             lifecycleScope.launch {
-                driveSyncManager.restoreFromLocal(uri)
+                MainActivityRestoreBackupCoroutine(this@MainActivity, uri)()
             }
         }
     }
@@ -305,7 +305,7 @@ class MainActivity : ComponentActivity() {
         // cleared in both cases, and only after the call finishes.
         client.signOut().addOnCompleteListener {
             lifecycleScope.launch {
-                userPrefs.clearAll()
+                MainActivityLogoutCoroutine(this@MainActivity)()
             }
         }
     }

@@ -19,7 +19,7 @@ class NudgeRepository {
      * spaces and accents, against the ageGroup strings passed to getRandomNudge. They must stay
      * identical to the labels used in getLifeEquivalents and getAllQuestsForAge.
      */
-    private val nudgesByAgeGroup = mapOf(
+    internal val nudgesByAgeGroup = mapOf(
         "Moins de 18 ans" to listOf(
             "Le scroll infini libère de la dopamine comme une machine à sous.",
             "Chaque like déclenche une micro-récompense cérébrale addictive.",

@@ -1,13 +1,16 @@
 package com.example.nudgeapp.data
 
 import android.content.Context
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.doublePreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -19,6 +22,9 @@ import kotlinx.coroutines.flow.map
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+
+/** The one preferences store of the app, shared by every repository instance. */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "user_preferences")
 
 /**
  * Persists all user progress and settings in one preferences store. Each Flow property maps the
@@ -32,7 +38,7 @@ class UserPreferencesRepository(private val context: Context) {
      * The string passed to each key is the name stored on disk. Renaming one orphans the saved
      * value, and changing its type makes existing data unreadable under the new key.
      */
-    private object PreferencesKeys {
+    internal object PreferencesKeys {
         val USER_AGE_GROUP = stringPreferencesKey("user_age_group")
         val RESIST_COINS = intPreferencesKey("resist_coins")
         val TOTAL_XP = longPreferencesKey("total_xp")
@@ -90,13 +96,9 @@ class UserPreferencesRepository(private val context: Context) {
         prefs[PreferencesKeys.IS_BUNKER_MODE] ?: false
     }
 
-    val groupCode: Flow<String> = context.dataStore.data.map { prefs ->
-        prefs[PreferencesKeys.GROUP_CODE] ?: ""
-    }
+    val groupCode: Flow<String?> = GroupCodeFlow(context.dataStore.data)
 
-    val groupName: Flow<String> = context.dataStore.data.map { prefs ->
-        prefs[PreferencesKeys.GROUP_NAME] ?: ""
-    }
+    val groupName: Flow<String?> = GroupNameFlow(context.dataStore.data)
 
     val groupMemberCount: Flow<Int> = context.dataStore.data.map { prefs ->
         prefs[PreferencesKeys.GROUP_MEMBER_COUNT] ?: 0
@@ -182,11 +184,7 @@ class UserPreferencesRepository(private val context: Context) {
     }
 
     // Store unlocked items as a comma separated string of IDs
-    val unlockedItemIds: Flow<Set<Int>> = context.dataStore.data.map { prefs ->
-        val csv = prefs[PreferencesKeys.UNLOCKED_ITEM_IDS] ?: ""
-        // Non-numeric tokens are dropped rather than failing the whole set.
-        if (csv.isEmpty()) emptySet() else csv.split(",").mapNotNull { it.toIntOrNull() }.toSet()
-    }
+    val unlockedItemIds: Flow<Set<Int>> = UnlockedItemIdsFlow(context.dataStore.data)
 
     /**
      * Stored order is insertion order with duplicates removed. Unparseable entries already stored
@@ -202,8 +200,8 @@ class UserPreferencesRepository(private val context: Context) {
     }
 
     val equippedThemeId: Flow<Int> = context.dataStore.data.map { it[PreferencesKeys.EQUIPPED_THEME_ID] ?: 0 }
-    val equippedAvatarId: Flow<Int> = context.dataStore.data.map { it[PreferencesKeys.EQUIPPED_AVATAR_ID] ?: 0 }
-    val equippedStatusId: Flow<Int> = context.dataStore.data.map { it[PreferencesKeys.EQUIPPED_STATUS_ID] ?: 0 }
+    val equippedAvatarId: Flow<Int> = EquippedAvatarIdFlow(context.dataStore.data)
+    val equippedStatusId: Flow<Int> = EquippedStatusIdFlow(context.dataStore.data)
 
     suspend fun equipTheme(id: Int) {
         context.dataStore.edit { it[PreferencesKeys.EQUIPPED_THEME_ID] = id }
@@ -334,57 +332,12 @@ class UserPreferencesRepository(private val context: Context) {
     }
 
     /**
-     * Each call appends one history entry. Entries with the same date are not merged.
+     * Keeps one history entry per day: a later call on the same day updates that day's entry.
+     * categoriesJson must be a JSON array.
      */
     suspend fun recordDailyStats(totalMinutes: Int, toxicMinutes: Int, pointsEarned: Int, categoriesJson: String) {
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-        
-        val moneySabotaged = toxicMinutes * 0.02
-        val savedToday = toxicMinutes * 4
-
-        // Derived values for toxicMinutes = 50: recovered minutes 200, money 1.0, XP 200 / 5 = 40.
-        // Coins come from pointsEarned, not from the minutes.
-        context.dataStore.edit { prefs ->
-            val sabotagedNow = toxicMinutes * 0.02
-            val recoveredNow = toxicMinutes * 4
-
-            val currentTotalSaved = prefs[PreferencesKeys.TOTAL_SAVED_MINUTES] ?: 0
-            val currentTotalMoney = prefs[PreferencesKeys.TOTAL_MONEY_SABOTAGED] ?: 0.0
-            val currentAvoided = prefs[PreferencesKeys.TOTAL_TRAPS_AVOIDED] ?: 0
-            val currentCoins = prefs[PreferencesKeys.RESIST_COINS] ?: 0
-            val currentXp = prefs[PreferencesKeys.TOTAL_XP] ?: 0L
-
-            prefs[PreferencesKeys.TOTAL_SAVED_MINUTES] = currentTotalSaved + recoveredNow
-            prefs[PreferencesKeys.TOTAL_MONEY_SABOTAGED] = currentTotalMoney + sabotagedNow
-            prefs[PreferencesKeys.TOTAL_TRAPS_AVOIDED] = currentAvoided + recoveredNow
-            prefs[PreferencesKeys.RESIST_COINS] = currentCoins + pointsEarned
-            // Integer division drops the remainder. For example, 7 recovered minutes give 1 XP.
-            prefs[PreferencesKeys.TOTAL_XP] = currentXp + (recoveredNow / 5) // XP per 5 mins
-
-            // Update history
-            val histJsonRaw = prefs[PreferencesKeys.DAILY_HISTORY_JSON] ?: "[]"
-            val histArray = JSONArray(histJsonRaw)
-            val newEntry = org.json.JSONObject().apply {
-                put("date", today)
-                put("minutes", totalMinutes)
-                put("toxicMinutes", toxicMinutes)
-                // categoriesJson must be JSON object text. Otherwise the exception leaves the edit
-                // block, and none of the counters or the history are written.
-                put("categories", org.json.JSONObject(categoriesJson))
-            }
-            histArray.put(newEntry)
-            // Cap at 30 days
-            val nextHist = if (histArray.length() > 30) {
-                val trimmed = JSONArray()
-                for (i in (histArray.length() - 30) until histArray.length()) {
-                    trimmed.put(histArray.get(i))
-                }
-                trimmed
-            } else {
-                histArray
-            }
-            prefs[PreferencesKeys.DAILY_HISTORY_JSON] = nextHist.toString()
-        }
+        context.dataStore.edit { recordDailyStatsPreferences(it, today, totalMinutes, toxicMinutes, pointsEarned, categoriesJson) }
     }
 
     data class GlobalStats(
@@ -403,10 +356,8 @@ class UserPreferencesRepository(private val context: Context) {
         )
     }
 
-    suspend fun saveUserAgeGroup(ageGroup: String) {
-        context.dataStore.edit { prefs ->
-            prefs[PreferencesKeys.USER_AGE_GROUP] = ageGroup
-        }
+    suspend fun saveUserAgeGroup(ageGroup: String?) {
+        context.dataStore.edit(saveUserAgeGroupTransform(ageGroup))
     }
 
     suspend fun saveNickname(nickname: String) {
@@ -455,12 +406,8 @@ class UserPreferencesRepository(private val context: Context) {
         context.dataStore.edit { it[PreferencesKeys.IS_BUNKER_MODE] = isBunker }
     }
 
-    suspend fun saveGroupInfo(code: String, name: String, memberCount: Int) {
-        context.dataStore.edit { prefs ->
-            prefs[PreferencesKeys.GROUP_CODE] = code
-            prefs[PreferencesKeys.GROUP_NAME] = name
-            prefs[PreferencesKeys.GROUP_MEMBER_COUNT] = memberCount
-        }
+    suspend fun saveGroupInfo(code: String?, name: String?, memberCount: Int) {
+        context.dataStore.edit(saveGroupInfoTransform(code, name, memberCount))
     }
 
     /**
@@ -557,13 +504,7 @@ class UserPreferencesRepository(private val context: Context) {
      * counts.
      */
     suspend fun restoreStreakStats(stats: Map<String, Int>) {
-        context.dataStore.edit { prefs ->
-            stats["15m"]?.let { prefs[PreferencesKeys.COUNT_15M] = it }
-            stats["30m"]?.let { prefs[PreferencesKeys.COUNT_30M] = it }
-            stats["1h"]?.let { prefs[PreferencesKeys.COUNT_1H] = it }
-            stats["2h"]?.let { prefs[PreferencesKeys.COUNT_2H] = it }
-            stats["4h"]?.let { prefs[PreferencesKeys.COUNT_4H] = it }
-        }
+        context.dataStore.edit { restoreStreakStats(it, stats) }
     }
 
 
@@ -574,50 +515,15 @@ class UserPreferencesRepository(private val context: Context) {
     }
 
     suspend fun getScreenOffTime(): Long? {
-        return null // Always null
+        return context.dataStore.data.first()[PreferencesKeys.SCREEN_OFF_TIMESTAMP]
     }
 
     /**
-     * Buckets are exclusive by the largest threshold reached. For example, 45 minutes counts as
-     * 30m and 250 as 4h. Durations under 15 minutes still increment the 15m bucket but earn
-     * nothing.
+     * Counts each tier the duration reaches beyond lastRecorded and pays the new minutes; see
+     * UserPreferencesRepositoryRecordResistanceStreak.
      */
     suspend fun recordResistanceStreak(durationMinutes: Long, lastRecorded: Long = 0) {
-        context.dataStore.edit { prefs ->
-            val key = when (true) {
-                (durationMinutes >= 240) -> PreferencesKeys.COUNT_4H
-                (durationMinutes >= 120) -> PreferencesKeys.COUNT_2H
-                (durationMinutes >= 60) -> PreferencesKeys.COUNT_1H
-                (durationMinutes >= 30) -> PreferencesKeys.COUNT_30M
-                else -> PreferencesKeys.COUNT_15M
-            }
-            
-            // 1. Update the specific milestone count
-            val currentCount = prefs[key] ?: 0
-            prefs[key] = currentCount + 1
-            
-            // 2. Resistance Streak: Award 1 point ONLY if they stay away >= 15 minutes
-            if (durationMinutes >= 15) {
-                prefs[PreferencesKeys.RESIST_COINS] = (prefs[PreferencesKeys.RESIST_COINS] ?: 0) + 1
-                prefs[PreferencesKeys.TOTAL_XP] = (prefs[PreferencesKeys.TOTAL_XP] ?: 0L) + 10
-                
-                // 3. Update Crown Streak (Daily logic)
-                updateCrownStreak(prefs)
-
-                // 4. Update Total Saved Time (assume they would have been toxic for the duration they resisted the trap)
-                val savedMins = durationMinutes
-                // For example, 45 minutes gives 45 × 0.02 = 0.9 added to the money total, 45 saved
-                // minutes, and one avoided trap.
-                val moneySavedCalculated = (savedMins * 0.02) 
-                val currentSaved = prefs[PreferencesKeys.TOTAL_SAVED_MINUTES] ?: 0
-                val currentMoney = prefs[PreferencesKeys.TOTAL_MONEY_SABOTAGED] ?: 0.0
-                val currentAvoided = prefs[PreferencesKeys.TOTAL_TRAPS_AVOIDED] ?: 0
-                
-                prefs[PreferencesKeys.TOTAL_SAVED_MINUTES] = currentSaved + durationMinutes.toInt()
-                prefs[PreferencesKeys.TOTAL_MONEY_SABOTAGED] = currentMoney + moneySavedCalculated
-                prefs[PreferencesKeys.TOTAL_TRAPS_AVOIDED] = currentAvoided + 1
-            }
-        }
+        context.dataStore.edit { recordResistanceStreak(it, durationMinutes, lastRecorded, this) }
     }
 
     /**
@@ -625,7 +531,7 @@ class UserPreferencesRepository(private val context: Context) {
      * coin award. A day number is year × 1000 + day of year. For example, day 45 of 2024 is
      * 2024045.
      */
-    private fun updateCrownStreak(prefs: MutablePreferences) {
+    internal fun updateCrownStreak(prefs: MutablePreferences) {
         val cal = Calendar.getInstance()
         val todayDay = (cal.get(Calendar.YEAR) * 1000) + cal.get(Calendar.DAY_OF_YEAR)
         val lastDay = prefs[PreferencesKeys.LAST_CROWN_DAY] ?: 0
@@ -652,15 +558,7 @@ class UserPreferencesRepository(private val context: Context) {
         // If todayDay == lastDay, do nothing
     }
 
-    val streakStats: Flow<Map<String, Int>> = context.dataStore.data.map { prefs ->
-        mapOf(
-            "15m" to (prefs[PreferencesKeys.COUNT_15M] ?: 0),
-            "30m" to (prefs[PreferencesKeys.COUNT_30M] ?: 0),
-            "1h" to (prefs[PreferencesKeys.COUNT_1H] ?: 0),
-            "2h" to (prefs[PreferencesKeys.COUNT_2H] ?: 0),
-            "4h" to (prefs[PreferencesKeys.COUNT_4H] ?: 0)
-        )
-    }
+    val streakStats: Flow<Map<String, Int>> = CountsFlow(context.dataStore.data)
 
     suspend fun checkAndResetStreak() {
         context.dataStore.edit { prefs ->
@@ -705,10 +603,7 @@ class UserPreferencesRepository(private val context: Context) {
     }
 
     suspend fun resetDailyStreaks() {
-        context.dataStore.edit { prefs ->
-            prefs[PreferencesKeys.CROWN_STREAK_COUNT] = 0
-            prefs[PreferencesKeys.LAST_CROWN_DAY] = 0
-        }
+        context.dataStore.edit { resetDailyStreaks(it) }
     }
 
     suspend fun resetData() {

@@ -14,7 +14,7 @@ interface ApiService {
     suspend fun getNudges(@Query("age") ageGroup: String): List<NudgeDto>
 
     @GET("get_user.php")
-    suspend fun getUser(@Query("user_id") userId: String): UserDto
+    suspend fun getUser(@Query("user_id") userId: String): UserDto?
 
     /**
      * Sent form-encoded, so every value reaches the server as text. isOnline is passed as an Int,
@@ -32,7 +32,7 @@ interface ApiService {
         @Field("avatar_id") avatarId: Int,
         @Field("theme_id") themeId: Int,
         @Field("is_online") isOnline: Int,
-        @Field("group_id") groupId: String,
+        @Field("group_id") groupId: String?,
         @Field("unlocked_items") unlockedItems: String,
         @Field("completed_quests") completedQuests: String
     ): SyncResponse

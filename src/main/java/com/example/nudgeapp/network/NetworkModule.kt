@@ -4,7 +4,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object NetworkModule {
-    private const val BASE_URL = "https://nudge-server.example/api/"
+    /** The server's address; the system property "nudge.baseUrl" points it elsewhere. */
+    private val BASE_URL = System.getProperty("nudge.baseUrl", "https://nudge-server.example/api/")
 
     /**
      * Built lazily on first access and then reused. The base URL ends with "/" so relative paths

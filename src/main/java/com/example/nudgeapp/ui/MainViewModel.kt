@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class MainViewModel(
-    private val usageRepository: UsageRepository,
-    private val userPrefs: UserPreferencesRepository,
-    private val nudgeRepository: NudgeRepository
+    internal val usageRepository: UsageRepository,
+    internal val userPrefs: UserPreferencesRepository,
+    internal val nudgeRepository: NudgeRepository
 ) : ViewModel() {
 
     sealed class ScreenTimeState {
@@ -54,11 +54,11 @@ class MainViewModel(
         val category: String,
         val rewardPoints: Int,
         var isCompleted: Boolean = false,
-        val isHardwareValidated: Boolean = false,
+        val requiresPermission: Boolean = false,
         val isReadyToComplete: Boolean = true
     )
 
-    private val _uiState = MutableStateFlow<ScreenTimeState>(ScreenTimeState.Idle)
+    internal val _uiState = MutableStateFlow<ScreenTimeState>(ScreenTimeState.Idle)
     val uiState = _uiState.asStateFlow()
 
     val resistCoins = userPrefs.resistCoins.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 0)
@@ -84,7 +84,7 @@ class MainViewModel(
     val groupMemberCount = userPrefs.groupMemberCount.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 0)
     val userId = userPrefs.userId.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
     
-    private val _groupLogs = MutableStateFlow<List<SolidarityLogDto>>(emptyList())
+    internal val _groupLogs = MutableStateFlow<List<SolidarityLogDto>>(emptyList())
     val groupLogs = _groupLogs.asStateFlow()
 
     fun createGroup(name: String) {
@@ -114,7 +114,7 @@ class MainViewModel(
                 val response = com.example.nudgeapp.network.NetworkModule.apiService.groupAction(
                     action = "join",
                     userId = uid,
-                    groupCode = input
+                    code = input
                 )
                 if (response.success) {
                     userPrefs.saveGroupInfo(response.groupCode, response.groupName, response.memberCount)
@@ -131,10 +131,10 @@ class MainViewModel(
             val name = userNickname.value ?: return@launch
             try {
                 com.example.nudgeapp.network.NetworkModule.apiService.sendSolidarity(
-                    userId = name,
+                    nickname = name,
                     groupCode = code,
-                    bonusAmount = 5,
-                    message = "Réaction : $emoticon"
+                    amount = 5,
+                    questTitle = "Réaction : $emoticon"
                 )
                 fetchGroupActivity()
             } catch (e: Exception) { e.printStackTrace() }
@@ -183,16 +183,16 @@ class MainViewModel(
                 android.util.Log.d("NUDGE_SYNC", "Synchronisation de $nickname vers le serveur (FormUrlEncoded)...")
 
                 val response = com.example.nudgeapp.network.NetworkModule.apiService.syncUserForm(
-                    id = uid,
+                    userId = uid,
                     pseudo = nickname,
-                    xp = currentStats.totalXp.toLong(),
+                    xpTotal = currentStats.totalXp.toLong(),
                     monnaie = resistCoins.value,
                     niveau = currentLevel,
                     ageGroup = ageGroup,
                     avatarId = avatarId,
                     themeId = themeId,
-                    isAlive = 1,
-                    groupCode = groupCode.value,
+                    isOnline = 1,
+                    groupId = groupCode.value,
                     unlockedItems = unlockedIds,
                     completedQuests = completedQuests
                 )
@@ -246,12 +246,12 @@ class MainViewModel(
                 if (userDto != null) {
                     userPrefs.recoverAccount(
                         id = userDto.id,
-                        pseudo = userDto.pseudo,
+                        nickname = userDto.pseudo,
                         xp = userDto.xpTotal,
-                        monnaie = userDto.monnaie,
-                        ageGroup = userDto.ageGroup,
-                        avatarId = userDto.avatarId,
-                        themeId = userDto.themeId,
+                        coins = userDto.monnaie,
+                        age = userDto.ageGroup,
+                        avatar = userDto.avatarId,
+                        theme = userDto.themeId,
                         unlockedItems = userDto.unlockedItems ?: "",
                         completedQuests = userDto.completedQuests ?: ""
                     )
@@ -327,10 +327,10 @@ class MainViewModel(
                     if (currentGroup != null && currentUser != null) {
                         try {
                             com.example.nudgeapp.network.NetworkModule.apiService.sendSolidarity(
-                                userId = currentUser,
+                                nickname = currentUser,
                                 groupCode = currentGroup,
-                                bonusAmount = totalEarned,
-                                message = "Pari de Résistance (Dé: $finalDice)"
+                                amount = totalEarned,
+                                questTitle = "Pari de Résistance (Dé: $finalDice)"
                             )
                         } catch (e: Exception) { e.printStackTrace() }
                     }
@@ -391,10 +391,10 @@ class MainViewModel(
                     if (currentGroup != null && currentUser != null) {
                         try {
                             com.example.nudgeapp.network.NetworkModule.apiService.sendSolidarity(
-                                userId = currentUser,
+                                nickname = currentUser,
                                 groupCode = currentGroup,
-                                bonusAmount = quest.rewardPoints / 2,
-                                message = quest.title
+                                amount = quest.rewardPoints / 2,
+                                questTitle = quest.title
                             )
                         } catch (e: Exception) { e.printStackTrace() }
                     }
@@ -419,10 +419,10 @@ class MainViewModel(
             val name = userNickname.value ?: return@launch
             try {
                 com.example.nudgeapp.network.NetworkModule.apiService.sendSolidarity(
-                    userId = name,
+                    nickname = name,
                     groupCode = code,
-                    bonusAmount = 0,
-                    message = "Message: $message"
+                    amount = 0,
+                    questTitle = "Message: $message"
                 )
                 fetchGroupActivity()
             } catch (e: Exception) { e.printStackTrace() }
@@ -435,12 +435,12 @@ class MainViewModel(
             val name = userNickname.value ?: return@launch
             try {
                 com.example.nudgeapp.network.NetworkModule.apiService.sendSolidarity(
-                    userId = name,
+                    nickname = name,
                     groupCode = code,
-                    bonusAmount = 2,
-                    message = "Réaction",
-                    reactionToId = logId,
-                    emoticon = emoticon
+                    amount = 2,
+                    questTitle = "Réaction",
+                    logId = logId,
+                    reaction = emoticon
                 )
                 fetchGroupActivity()
             } catch (e: Exception) { e.printStackTrace() }
@@ -525,7 +525,7 @@ class MainViewModel(
         }
     }
 
-    private fun generateActivityEquivalents(minutes: Int): List<String> {
+    internal fun generateActivityEquivalents(minutes: Int): List<String> {
         // No activity equivalents are produced for zero or negative minutes.
         if (minutes <= 0) return emptyList()
         

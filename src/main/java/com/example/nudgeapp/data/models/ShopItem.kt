@@ -13,5 +13,5 @@ data class ShopItem(
     val unlockMethod: UnlockMethod,
     val primaryColor: Long? = null,
     val secondaryColor: Long? = null,
-    val iconEmoji: String? = null // Simple visual hook for items
+    val icon: String? = null // Simple visual hook for items
 )

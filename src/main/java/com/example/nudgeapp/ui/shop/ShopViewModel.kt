@@ -80,7 +80,7 @@ class ShopViewModel(
             // Avatars sharing the equipped theme's collection are flagged as matches
             val equippedThemeItem = shopRepository.getItemById(theme)
             
-            val displayItems = shopRepository.getItems().map { item ->
+            val displayItems = shopRepository.items.map { item ->
                 ShopItemDisplay(
                     item = item,
                     isUnlocked = unlocked.contains(item.id),
@@ -122,7 +122,7 @@ class ShopViewModel(
                 // The pool excludes items already unlocked, so a drop never repeats an owned item;
                 // an empty pool falls back to coins.
                 val unlockedIds = userPrefs.unlockedItemIds.first()
-                val lootPool = shopRepository.getItems()
+                val lootPool = shopRepository.items
                     .filter { it.unlockMethod == UnlockMethod.LEVEL_UP && !unlockedIds.contains(it.id) }
 
                 if (lootPool.isNotEmpty()) {
@@ -173,18 +173,18 @@ class ShopViewModel(
 
     private suspend fun syncToServer() {
         // Bunker check: on ne synchronise jamais en mode Bunker
-        val isOffline = userPrefs.isBunkerMode().first()
+        val isOffline = userPrefs.isBunkerMode.first()
         // In Bunker mode nothing is read and nothing is sent.
         if (isOffline) return
 
         try {
             // Without a nickname the sync stops and nothing is sent.
-            val nickname = userPrefs.getUserNickname().first() ?: return
+            val nickname = userPrefs.userNickname.first() ?: return
             val userId = userPrefs.getOrCreateUserId()
             val xp = userPrefs.totalXp.first()
             val coins = userPrefs.resistCoins.first()
             // When no age group is stored, the fixed default text is sent instead.
-            val ageGroup = userPrefs.getUserAgeGroup().first() ?: "18 - 30 ans"
+            val ageGroup = userPrefs.userAgeGroup.first() ?: "18 - 30 ans"
             val themeId = userPrefs.equippedThemeId.first()
             val avatarId = userPrefs.equippedAvatarId.first()
             val groupCode = userPrefs.groupCode.first()
@@ -198,17 +198,17 @@ class ShopViewModel(
             
             com.example.nudgeapp.network.NetworkModule.apiService.syncUserForm(
                 userId = userId,
-                nickname = nickname,
-                points = xp,
-                resistCoins = coins,
-                level = level,
+                pseudo = nickname,
+                xpTotal = xp,
+                monnaie = coins,
+                niveau = level,
                 ageGroup = ageGroup,
                 avatarId = avatarId,
                 themeId = themeId,
-                teamId = 1,
-                groupCode = groupCode,
-                unlockedItemIds = unlockedIdsString,
-                completedQuestIds = completedQuestsString
+                isOnline = 1,
+                groupId = groupCode,
+                unlockedItems = unlockedIdsString,
+                completedQuests = completedQuestsString
             )
         } catch (e: Exception) {
             // A failed sync is only logged; the local equip has already been saved and is kept.
