@@ -4,11 +4,14 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.example.nudgeapp.data.UserPreferencesRepository
 import java.io.File
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.shadows.ShadowLooper
 import stubs.DriveServer
 import stubs.NudgeServer
 
@@ -23,21 +26,54 @@ object StubServers {
     }
 }
 
-/** Every test starts from an empty preferences store, with the stand-in servers running. */
-class FreshApp : ExternalResource() {
+/**
+ * Every test starts from an empty preferences store, with the stand-in servers running; with an
+ * age group it is a returning user, who skips onboarding. The local clock is set to midday, so
+ * that "today" has room before and after now.
+ */
+class FreshApp(private val ageGroup: String? = null, private val seed: suspend UserPreferencesRepository.() -> Unit = {}) : ExternalResource() {
     val context: Application get() = ApplicationProvider.getApplicationContext()
     val prefs get() = UserPreferencesRepository(context)
+    private val zone = TimeZone.getDefault()
 
     override fun before() {
         StubServers.app
-        runBlocking { prefs.resetData() }
+        val utcHour = (System.currentTimeMillis() / 3_600_000 % 24).toInt()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (if (utcHour <= 12) "+" else "-") + Math.abs(12 - utcHour)))
+        runBlocking {
+            prefs.resetData()
+            if (ageGroup != null) {
+                prefs.saveUserAgeGroup(ageGroup)
+                prefs.saveNickname("Testeur")
+            }
+            prefs.seed()
+        }
+    }
+
+    override fun after() = TimeZone.setDefault(zone)
+}
+
+/** Runs the main looper until the condition holds (work on other threads included). */
+fun waitUntil(timeoutMillis: Long = 10_000, idle: () -> Unit = ShadowLooper::idleMainLooper, condition: () -> Boolean) {
+    val end = System.nanoTime() + timeoutMillis * 1_000_000
+    while (!condition()) {
+        check(System.nanoTime() < end) { "condition not met in $timeoutMillis ms" }
+        idle()
+        Thread.sleep(10)
     }
 }
 
-fun savePng(root: View, name: String): File {
+/** The same, with the composition kept up to date. */
+fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(idle = ::waitForIdle, condition = condition)
+
+fun snapshot(root: View): Bitmap {
     val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
     root.draw(Canvas(bitmap))
+    return bitmap
+}
+
+fun savePng(root: View, name: String): File {
     val file = File("target/$name.png")
-    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    file.outputStream().use { snapshot(root).compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
 }

@@ -1,5 +1,6 @@
 package com.example.nudgeapp.network
 
+import retrofit2.Response
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -13,8 +14,9 @@ interface ApiService {
     @GET("get_nudges.php")
     suspend fun getNudges(@Query("age") ageGroup: String): List<NudgeDto>
 
+    /** Retrofit can't give a suspend call a null body: an unknown user arrives as a null body(). */
     @GET("get_user.php")
-    suspend fun getUser(@Query("user_id") userId: String): UserDto?
+    suspend fun getUser(@Query("user_id") userId: String): Response<UserDto>
 
     /**
      * Sent form-encoded, so every value reaches the server as text. isOnline is passed as an Int,

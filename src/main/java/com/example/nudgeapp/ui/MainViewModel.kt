@@ -240,7 +240,7 @@ class MainViewModel(
         viewModelScope.launch {
             _recoveryStatus.value = "Tentative de récupération..."
             try {
-                val userDto = com.example.nudgeapp.network.NetworkModule.apiService.getUser(id)
+                val userDto = com.example.nudgeapp.network.NetworkModule.apiService.getUser(id).body()
                 // A null response is treated as an unknown recovery key; a thrown exception is
                 // reported as a network error instead.
                 if (userDto != null) {

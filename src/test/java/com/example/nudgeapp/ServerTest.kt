@@ -1,0 +1,111 @@
+package com.example.nudgeapp
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.example.nudgeapp.network.NetworkModule
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J9, J10, J11 against the stand-in server, from the app's screens and view model. */
+@RunWith(RobolectricTestRunner::class)
+class ServerTest {
+    private val app = FreshApp("18 - 30 ans")
+    private val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+    private val viewModel get() = compose.activity.viewModel
+    private val api get() = NetworkModule.apiService
+    private fun <T> read(block: suspend () -> T): T = runBlocking { block() }
+
+    private fun field(label: String, text: String) {
+        compose.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextInput(text)
+    }
+
+    private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+
+    @Test fun groupCreateJoinChatReactLeave() {
+        compose.onNodeWithText("COMPTE").performClick()
+        click("Créer un groupe")
+        compose.waitFor { read { app.prefs.groupCode.first() } != null }
+        val code = read { app.prefs.groupCode.first() }!!
+        assertEquals("Cellule $code", read { app.prefs.groupName.first() })
+
+        assertEquals(2, read { api.groupAction("join", "un-autre-membre", code = code) }.memberCount)
+        viewModel.joinGroup(code)
+        compose.waitFor { read { app.prefs.groupMemberCount.first() } == 2 }
+
+        viewModel.sendChatMessage("  ")
+        field("Message au groupe", "Salut la cellule")
+        click("Envoyer")
+        compose.waitFor { viewModel.groupLogs.value.isNotEmpty() }
+        val message = viewModel.groupLogs.value.single()
+        assertEquals("Message: Salut la cellule", message.questTitle)
+        click("💪")
+        compose.waitFor { viewModel.groupLogs.value.any { it.questTitle == "Réaction : 💪" } }
+        viewModel.reactToLog(message.id, "👍")
+        compose.waitFor { viewModel.groupLogs.value.first { it.id == message.id }.reactions == "👍" }
+        assertEquals(2, viewModel.groupLogs.value.size)
+
+        click("Quitter le groupe")
+        compose.waitFor { read { app.prefs.groupCode.first() } == null }
+        assertEquals(1, read { api.groupAction("join", "un-autre-membre", code = code) }.memberCount)
+    }
+
+    @Test fun syncWaitsForBunkerModeOffAndPaysTheGroupsSolidarity() {
+        read { app.prefs.setBunkerMode(true) }
+        compose.waitFor { viewModel.isBunkerMode.value }
+        val userId = read { app.prefs.getOrCreateUserId() }
+        read { app.prefs.addResistCoins(120) }
+        viewModel.syncData()
+        compose.waitForIdle()
+        assertNull(read { api.getUser(userId) }.body())
+
+        viewModel.toggleBunkerMode(false)
+        compose.waitFor { read { api.getUser(userId) }.body() != null }
+        val stored = read { api.getUser(userId) }.body()!!
+        assertEquals("Testeur", stored.pseudo)
+        assertEquals(120, stored.monnaie)
+
+        viewModel.createGroup("Les Veilleurs")
+        compose.waitFor { viewModel.groupCode.value != null }
+        val code = viewModel.groupCode.value!!
+        read { api.groupAction("join", "camarade", code = code) }
+        read { api.sendSolidarity(nickname = "Camarade", groupCode = code, amount = 30, questTitle = "Marche de l'Aube") }
+        viewModel.syncData()
+        compose.waitFor { viewModel.solidarityMessage.value != null }
+        assertEquals(150, read { app.prefs.resistCoins.first() })
+        compose.onNodeWithText("Solidarité").assertExists()
+    }
+
+    @Test fun recoveryByKey() {
+        read {
+            api.syncUserForm(
+                userId = "cle-42", pseudo = "Ancien_Résistant", xpTotal = 2500, monnaie = 77, niveau = 3,
+                ageGroup = "31 - 50 ans", avatarId = 5000, themeId = 13, isOnline = 1, groupId = null,
+                unlockedItems = "0,5000,6000,13", completedQuests = "21"
+            )
+        }
+        compose.onNodeWithText("COMPTE").performClick()
+        field("Clé de récupération", "cle-42")
+        click("Récupérer")
+        compose.waitFor { viewModel.recoveryStatus.value == "Compte récupéré ! Redémarrage..." }
+        assertEquals("Ancien_Résistant", read { app.prefs.userNickname.first() })
+        assertEquals(2500L, read { app.prefs.totalXp.first() })
+        assertEquals(77, read { app.prefs.resistCoins.first() })
+        assertEquals(13, read { app.prefs.equippedThemeId.first() })
+
+        viewModel.recoverAccount("cle-inconnue")
+        compose.waitFor { viewModel.recoveryStatus.value == "Clé de récupération invalide." }
+    }
+}
