@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.util.zip.GZIPInputStream
 
 class DriveServer private constructor(private val server: HttpServer) {
     private class DriveFile(val id: String, val name: String, var content: ByteArray = ByteArray(0))
@@ -24,10 +25,16 @@ class DriveServer private constructor(private val server: HttpServer) {
 
     fun stop() = server.stop(0)
 
+    /** The stored files of that name, with their content. */
+    @Synchronized
+    fun filesNamed(name: String): List<String> = files.values.filter { it.name == name }.map { it.content.decodeToString() }
+
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val query = parse(exchange.requestURI.rawQuery)
-        val body = exchange.requestBody.readBytes()
+        // The Drive client gzips what it sends.
+        val gzipped = exchange.requestHeaders.getFirst("Content-Encoding") == "gzip"
+        val body = (if (gzipped) GZIPInputStream(exchange.requestBody) else exchange.requestBody).readBytes()
         val fileId = path.substringAfter("/files/", "").ifEmpty { null }
         when {
             path == "/drive/v3/files" -> {
@@ -62,7 +69,7 @@ class DriveServer private constructor(private val server: HttpServer) {
         fun start(port: Int): DriveServer {
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
             val stub = DriveServer(server)
-            server.createContext("/") { exchange -> synchronized(stub) { stub.handle(exchange) } }
+            server.createContext("/") { exchange -> serve(exchange) { synchronized(stub) { stub.handle(exchange) } } }
             server.start()
             return stub
         }

@@ -117,9 +117,7 @@ class NudgeServer private constructor(private val server: HttpServer) {
         fun start(port: Int): NudgeServer {
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
             val stub = NudgeServer(server)
-            server.createContext("/") { exchange ->
-                synchronized(stub) { stub.handle(exchange) }
-            }
+            server.createContext("/") { exchange -> serve(exchange) { synchronized(stub) { stub.handle(exchange) } } }
             server.start()
             return stub
         }
@@ -130,6 +128,14 @@ internal fun parse(encoded: String?): Map<String, String> = encoded.orEmpty().sp
     URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
 }
 
+/** Runs a handler; a failure in it is answered with a 500 that names it. */
+internal fun serve(exchange: HttpExchange, handler: () -> Unit) = try {
+    handler()
+} catch (e: Exception) {
+    e.printStackTrace()
+    exchange.send(500, e.toString(), "text/plain")
+}
+
 internal fun HttpExchange.send(status: Int, body: String, contentType: String = "application/json; charset=utf-8") {
     val bytes = body.toByteArray()
     responseHeaders.set("Content-Type", contentType)
@@ -137,8 +143,10 @@ internal fun HttpExchange.send(status: Int, body: String, contentType: String = 
     responseBody.use { it.write(bytes) }
 }
 
-/** Runs the server until stopped: arguments [port], 8080 by default. */
+/** Runs both stand-ins until stopped: the app's server on [port] (8080 by default), Drive on the next port. */
 fun main(args: Array<String>) {
-    val server = NudgeServer.start(args.firstOrNull()?.toInt() ?: 8080)
-    println("Serveur Nudge (stand-in) : ${server.baseUrl}")
+    val port = args.firstOrNull()?.toInt() ?: 8080
+    val server = NudgeServer.start(port)
+    val drive = DriveServer.start(port + 1)
+    println("-Dnudge.baseUrl=${server.baseUrl} -Dnudge.driveRootUrl=${drive.rootUrl}")
 }

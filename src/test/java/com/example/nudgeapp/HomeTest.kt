@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.os.Process
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -109,13 +108,13 @@ class HomeTest {
     }
 
     @Test fun aReadyQuestPaysOnceAndADeviceCheckedOneWaitsForItsMark() {
-        compose.onNodeWithText("QUÊTES").performClick()
-        compose.waitFor { compose.onAllNodes(hasText("Quêtes actives")).fetchSemanticsNodes().isNotEmpty() }
-        assertTrue(compose.onAllNodes(hasText("Valider : Ancrage Physique")).fetchSemanticsNodes().isEmpty())
+        compose.openTab("QUÊTES")
+        compose.waitFor { compose.shows("Quêtes actives") }
+        assertFalse(compose.shows("Valider : Ancrage Physique"))
 
         runBlocking { app.prefs.markQuestReady(-1) }
         viewModel.refreshStats("18 - 30 ans")
-        compose.waitFor { compose.onAllNodes(hasText("Valider : Ancrage Physique")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor { compose.shows("Valider : Ancrage Physique") }
         val coins = coins()
         val xp = xp()
         compose.onNodeWithText("Valider : Ancrage Physique").performClick()
@@ -123,7 +122,7 @@ class HomeTest {
         assertEquals(coins + 50, coins())
         assertEquals(xp + 50, xp())
         assertFalse(runBlocking { app.prefs.readyQuestIds.first() }.contains(-1))
-        compose.waitFor { compose.onAllNodes(hasText("Valider : Ancrage Physique")).fetchSemanticsNodes().isEmpty() }
+        compose.waitFor { !compose.shows("Valider : Ancrage Physique") }
         compose.onNodeWithText("Accomplie ✓").assertExists()
         assertEquals(coins + 50, coins())
     }
@@ -134,7 +133,7 @@ class HomeTest {
             app.prefs.saveAverageUsageBefore(180)
             app.prefs.restoreDailyHistory("""[{"date":"2026-01-01","totalMinutes":120},{"date":"2026-01-02","totalMinutes":90}]""")
         }
-        compose.onNodeWithText("CAPITAL VIE").performClick()
+        compose.openTab("CAPITAL VIE")
         compose.waitFor { viewModel.lifeGainStats.value != null }
         val stats = viewModel.lifeGainStats.value!!
         assertEquals(75, stats.dailyAverageMinutes)

@@ -1,7 +1,6 @@
 package com.example.nudgeapp
 
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -46,8 +45,8 @@ class OnboardingTest {
             "COMPTE" to "Récupérer un compte",
             "ACCUEIL" to "Lancer le dé de la résistance"
         ).forEach { (tab, text) ->
-            compose.onNodeWithText(tab).performClick()
-            compose.waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+            compose.openTab(tab)
+            compose.waitFor { compose.shows(text) }
             compose.onNodeWithText(text).performScrollTo().assertIsDisplayed()
         }
     }

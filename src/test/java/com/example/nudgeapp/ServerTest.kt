@@ -35,7 +35,7 @@ class ServerTest {
     private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
     @Test fun groupCreateJoinChatReactLeave() {
-        compose.onNodeWithText("COMPTE").performClick()
+        compose.openTab("COMPTE")
         click("Créer un groupe")
         compose.waitFor { read { app.prefs.groupCode.first() } != null }
         val code = read { app.prefs.groupCode.first() }!!
@@ -96,7 +96,7 @@ class ServerTest {
                 unlockedItems = "0,5000,6000,13", completedQuests = "21"
             )
         }
-        compose.onNodeWithText("COMPTE").performClick()
+        compose.openTab("COMPTE")
         field("Clé de récupération", "cle-42")
         click("Récupérer")
         compose.waitFor { viewModel.recoveryStatus.value == "Compte récupéré ! Redémarrage..." }

@@ -4,7 +4,10 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.example.nudgeapp.data.UserPreferencesRepository
 import java.io.File
@@ -65,6 +68,14 @@ fun waitUntil(timeoutMillis: Long = 10_000, idle: () -> Unit = ShadowLooper::idl
 
 /** The same, with the composition kept up to date. */
 fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(idle = ::waitForIdle, condition = condition)
+
+fun ComposeTestRule.shows(text: String) = onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+/** Opens a tab of the main screen once it shows. */
+fun ComposeTestRule.openTab(title: String) {
+    waitFor { shows(title) }
+    onNodeWithText(title).performClick()
+}
 
 fun snapshot(root: View): Bitmap {
     val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

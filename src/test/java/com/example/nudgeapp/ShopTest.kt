@@ -1,0 +1,62 @@
+package com.example.nudgeapp
+
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** J8 and J16: buying and equipping in the shop, the equipped theme's colours, the level-up reward. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShopTest {
+    private val app = FreshApp("18 - 30 ans") { setResistCoins(600) }
+    private val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+    private fun <T> read(block: suspend () -> T): T = runBlocking { block() }
+
+    private fun show(item: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(item))
+    private fun button(label: String, item: String) = compose.onNode(hasText(label) and hasAnySibling(hasText(item)))
+
+    /** The colour at the left end of a filled button, inside its rounded shape. */
+    private fun fillOf(label: String, item: String): Int {
+        val bounds = button(label, item).fetchSemanticsNode().boundsInWindow
+        return snapshot(compose.activity.window.decorView).getPixel(bounds.left.toInt() + 12, bounds.center.y.toInt())
+    }
+
+    @Test fun buyEquipAndLevelUpReward() {
+        compose.openTab("BOUTIQUE")
+        show("🎨 Thème Monolith")
+        val classicPrimary = fillOf("Acheter 800", "🎨 Thème Monolith")
+        assertEquals(0xFF6200EE.toInt(), classicPrimary)
+        button("Acheter 800", "🎨 Thème Monolith").performClick()
+        show("🎨 Thème Oxygen")
+        button("Acheter 400", "🎨 Thème Oxygen").performClick()
+        compose.waitFor { read { app.prefs.unlockedItemIds.first() }.contains(13) }
+        assertEquals(200, read { app.prefs.resistCoins.first() })
+        assertFalse(read { app.prefs.unlockedItemIds.first() }.contains(23))
+
+        button("Équiper", "🎨 Thème Oxygen").performClick()
+        compose.waitFor { read { app.prefs.equippedThemeId.first() } == 13 }
+        show("🎨 Thème Monolith")
+        compose.waitFor { fillOf("Acheter 800", "🎨 Thème Monolith") == 0xFF4CAF50.toInt() }
+
+        read { app.prefs.addXp(1000) }
+        compose.waitFor { compose.shows("Niveau 2 atteint !") }
+        compose.onNodeWithText("Super !").performClick()
+        compose.waitFor { !compose.shows("Niveau 2 atteint !") }
+        assertEquals(2, read { app.prefs.lastLevel.first() })
+    }
+}
