@@ -7,11 +7,9 @@ package stubs
 
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import java.util.zip.GZIPInputStream
 
-class DriveServer private constructor(private val server: HttpServer) {
+class DriveServer(port: Int) {
     private class DriveFile(val id: String, val name: String, var content: ByteArray = ByteArray(0))
 
     private val gson = Gson()
@@ -19,15 +17,17 @@ class DriveServer private constructor(private val server: HttpServer) {
     /** Uploads begun and not yet sent: upload id to the file's id, or to the new file's name. */
     private val pending = mutableMapOf<String, Pair<String?, String>>()
     private var uploads = 0
+    private val server = loopbackServer(port, ::handle)
 
     /** Root URL for Drive.Builder.setRootUrl. */
     val rootUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
     fun stop() = server.stop(0)
 
-    /** The stored files of that name, with their content. */
-    @Synchronized
-    fun filesNamed(name: String): List<String> = files.values.filter { it.name == name }.map { it.content.decodeToString() }
+    /** The content of each stored file of that name. */
+    fun filesNamed(name: String): List<String> = synchronized(server) {
+        files.values.filter { it.name == name }.map { it.content.decodeToString() }
+    }
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
@@ -61,17 +61,6 @@ class DriveServer private constructor(private val server: HttpServer) {
                 exchange.send(200, "")
             }
             else -> exchange.send(404, "{}")
-        }
-    }
-
-    companion object {
-        /** Starts on loopback; port 0 takes a free one. */
-        fun start(port: Int): DriveServer {
-            val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-            val stub = DriveServer(server)
-            server.createContext("/") { exchange -> serve(exchange) { synchronized(stub) { stub.handle(exchange) } } }
-            server.start()
-            return stub
         }
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Nudge's own server (the PHP endpoints of ApiService), which can't be reached here:
  * users, groups and the groups' solidarity logs kept in memory, each answer built from what the
- * app sent. Only the endpoints the app calls. Start it with NudgeServer.start(port), or from the
- * command line (README).
+ * app sent. Only the endpoints the app calls. Start it with NudgeServer(port), or from the command
+ * line (README).
  */
 package stubs
 
@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class NudgeServer private constructor(private val server: HttpServer) {
+class NudgeServer(port: Int) {
     private class Group(val id: Int, val code: String, val name: String, val members: MutableSet<String> = mutableSetOf())
     private class Log(val id: Int, val groupCode: String, val pseudo: String, val questTitle: String, val amount: Int, val timestamp: String, var reactions: String? = null)
 
@@ -25,6 +25,7 @@ class NudgeServer private constructor(private val server: HttpServer) {
     private val paidUpTo = mutableMapOf<String, Int>()
     private val groups = mutableMapOf<String, Group>()
     private val logs = mutableListOf<Log>()
+    private val server = loopbackServer(port, ::handle)
 
     /** Base URL of the API, as NetworkModule expects it. */
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/api/"
@@ -112,17 +113,14 @@ class NudgeServer private constructor(private val server: HttpServer) {
 
     private fun error(message: String) = mapOf("status" to "error", "error" to message)
 
-    companion object {
-        /** Starts on loopback; port 0 takes a free one. */
-        fun start(port: Int): NudgeServer {
-            val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-            val stub = NudgeServer(server)
-            server.createContext("/") { exchange -> serve(exchange) { synchronized(stub) { stub.handle(exchange) } } }
-            server.start()
-            return stub
-        }
-    }
 }
+
+/** An HTTP server on loopback (port 0 takes a free one), one request at a time. */
+internal fun loopbackServer(port: Int, handle: (HttpExchange) -> Unit): HttpServer =
+    HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+        createContext("/") { exchange -> synchronized(this) { serve(exchange) { handle(exchange) } } }
+        start()
+    }
 
 internal fun parse(encoded: String?): Map<String, String> = encoded.orEmpty().split('&').filter { '=' in it }.associate {
     URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
@@ -146,7 +144,7 @@ internal fun HttpExchange.send(status: Int, body: String, contentType: String = 
 /** Runs both stand-ins until stopped: the app's server on [port] (8080 by default), Drive on the next port. */
 fun main(args: Array<String>) {
     val port = args.firstOrNull()?.toInt() ?: 8080
-    val server = NudgeServer.start(port)
-    val drive = DriveServer.start(port + 1)
+    val server = NudgeServer(port)
+    val drive = DriveServer(port + 1)
     println("-Dnudge.baseUrl=${server.baseUrl} -Dnudge.driveRootUrl=${drive.rootUrl}")
 }

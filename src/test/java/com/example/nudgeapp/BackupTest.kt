@@ -15,7 +15,6 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.android.gms.auth.api.signin.SignInActivity
 import java.io.File
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,7 +45,6 @@ class BackupTest {
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(app).around(workManager).around(compose)
     private val activity get() = compose.activity
-    private fun <T> read(block: suspend () -> T): T = runBlocking { block() }
     private fun coins() = read { app.prefs.resistCoins.first() }
 
     private fun openAccountAndClick(button: String) {
@@ -86,7 +84,7 @@ class BackupTest {
     }
 
     @Test fun driveBackupSignsInFirstThenRestores() {
-        val drive = DriveServer.start(0)
+        val drive = DriveServer(0)
         System.setProperty("nudge.driveRootUrl", drive.rootUrl)
         try {
             openAccountAndClick("Sauvegarder sur Google Drive")
@@ -111,7 +109,7 @@ class BackupTest {
             drive.stop()
             System.setProperty("nudge.driveRootUrl", StubServers.drive.rootUrl)
         }
-        val empty = DriveServer.start(0)
+        val empty = DriveServer(0)
         System.setProperty("nudge.driveRootUrl", empty.rootUrl)
         try {
             activity.triggerRestore()

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.example.nudgeapp.data.UsageRepository.CategoryUsage
+import com.example.nudgeapp.ui.MainViewModel
 import com.example.nudgeapp.ui.MainViewModel.ScreenTimeState
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -84,16 +85,23 @@ class HomeTest {
         assertEquals(50, today.getInt("toxicMinutes"))
     }
 
+    /** Lets the dice's animation run out (its delays need the looper's clock moved). */
+    private fun rolled(): MainViewModel.GambleResult {
+        waitUntil(idle = { compose.waitForIdle(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }) {
+            viewModel.gambleResult.value != null
+        }
+        return viewModel.gambleResult.value!!
+    }
+
     @Test fun diceCashesTheStreaksOnce() {
         runBlocking {
             app.prefs.recordResistanceStreak(20)
             app.prefs.recordResistanceStreak(40)
         }
+        compose.waitFor { viewModel.streakStats.value["30m"] == 1 }
         val before = coins()
         compose.onNodeWithText("Lancer le dé de la résistance").performScrollTo().performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        compose.waitFor { viewModel.gambleResult.value != null }
-        val first = viewModel.gambleResult.value!!
+        val first = rolled()
         // c5 = 2 (times the die), c15 = 2 (2 each), c30 = 1 (5 each)
         assertEquals(2 * first.dice + 2 * 2 + 5, first.amount)
         compose.waitFor { coins() == before + first.amount }
@@ -101,9 +109,7 @@ class HomeTest {
 
         compose.waitFor { viewModel.streakStats.value.values.all { it == 0 } }
         viewModel.launchResistanceDice()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        compose.waitFor { viewModel.gambleResult.value != null }
-        assertEquals(0, viewModel.gambleResult.value!!.amount)
+        assertEquals(0, rolled().amount)
         assertEquals(before + first.amount, coins())
     }
 

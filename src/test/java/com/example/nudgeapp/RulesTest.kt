@@ -6,7 +6,6 @@ import com.example.nudgeapp.data.UsageRepository
 import com.example.nudgeapp.ui.MainViewModel
 import com.example.nudgeapp.ui.MainViewModel.ScreenTimeState
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 class RulesTest {
     @get:Rule val app = FreshApp()
     private val prefs get() = app.prefs
-    private fun <T> read(block: suspend () -> T): T = runBlocking { block() }
 
     @Test fun streakTiersCountOnceEachAndPayTheNewMinutes() {
         read { prefs.recordResistanceStreak(4) }

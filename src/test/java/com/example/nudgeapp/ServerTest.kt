@@ -9,7 +9,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.example.nudgeapp.network.NetworkModule
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -26,7 +25,6 @@ class ServerTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(app).around(compose)
     private val viewModel get() = compose.activity.viewModel
     private val api get() = NetworkModule.apiService
-    private fun <T> read(block: suspend () -> T): T = runBlocking { block() }
 
     private fun field(label: String, text: String) {
         compose.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextInput(text)
@@ -91,7 +89,7 @@ class ServerTest {
     @Test fun recoveryByKey() {
         read {
             api.syncUserForm(
-                userId = "cle-42", pseudo = "Ancien_Résistant", xpTotal = 2500, monnaie = 77, niveau = 3,
+                userId = "cle-42", pseudo = "Ancien_Résistant", xpTotal = 800, monnaie = 77, niveau = 1,
                 ageGroup = "31 - 50 ans", avatarId = 5000, themeId = 13, isOnline = 1, groupId = null,
                 unlockedItems = "0,5000,6000,13", completedQuests = "21"
             )
@@ -101,7 +99,7 @@ class ServerTest {
         click("Récupérer")
         compose.waitFor { viewModel.recoveryStatus.value == "Compte récupéré ! Redémarrage..." }
         assertEquals("Ancien_Résistant", read { app.prefs.userNickname.first() })
-        assertEquals(2500L, read { app.prefs.totalXp.first() })
+        assertEquals(800L, read { app.prefs.totalXp.first() })
         assertEquals(77, read { app.prefs.resistCoins.first() })
         assertEquals(13, read { app.prefs.equippedThemeId.first() })
 

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -25,7 +24,6 @@ class ShopTest {
     private val app = FreshApp("18 - 30 ans") { setResistCoins(600) }
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(app).around(compose)
-    private fun <T> read(block: suspend () -> T): T = runBlocking { block() }
 
     private fun show(item: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(item))
     private fun button(label: String, item: String) = compose.onNode(hasText(label) and hasAnySibling(hasText(item)))

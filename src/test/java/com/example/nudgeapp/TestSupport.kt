@@ -20,8 +20,8 @@ import stubs.NudgeServer
 
 /** The stand-in servers, started once for the whole run; the app is pointed at them. */
 object StubServers {
-    val app: NudgeServer = NudgeServer.start(0)
-    val drive: DriveServer = DriveServer.start(0)
+    val app: NudgeServer = NudgeServer(0)
+    val drive: DriveServer = DriveServer(0)
 
     init {
         System.setProperty("nudge.baseUrl", app.baseUrl)
@@ -55,6 +55,9 @@ class FreshApp(private val ageGroup: String? = null, private val seed: suspend U
 
     override fun after() = TimeZone.setDefault(zone)
 }
+
+/** Reads (or writes) the app's data from the test. */
+fun <T> read(block: suspend () -> T): T = runBlocking { block() }
 
 /** Runs the main looper until the condition holds (work on other threads included). */
 fun waitUntil(timeoutMillis: Long = 10_000, idle: () -> Unit = ShadowLooper::idleMainLooper, condition: () -> Boolean) {
