@@ -5,8 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -49,7 +47,7 @@ class BackupTest {
 
     private fun openAccountAndClick(button: String) {
         compose.openTab("COMPTE")
-        compose.onNodeWithText(button).performScrollTo().performClick()
+        compose.onNodeWithText(button).tap()
     }
 
     /** The document picker answers with this file. */
@@ -93,12 +91,13 @@ class BackupTest {
             assertEquals(Activity.RESULT_OK, shadowOf(signInScreen).resultCode)
             shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, null)
             waitForToast("Sauvegarde réussie !")
-            activity.triggerBackup()
-            compose.waitFor { drive.filesNamed("nudge_backup.json").firstOrNull()?.let { JSONObject(it).getInt("resistCoins") } == 321 }
+            assertEquals(321, JSONObject(drive.filesNamed("nudge_backup.json").single()).getInt("resistCoins"))
 
             read { app.prefs.setResistCoins(5) }
+            ShadowToast.reset()
             activity.triggerBackup()
-            compose.waitFor { JSONObject(drive.filesNamed("nudge_backup.json").single()).getInt("resistCoins") == 5 }
+            waitForToast("Sauvegarde réussie !")
+            assertEquals(5, JSONObject(drive.filesNamed("nudge_backup.json").single()).getInt("resistCoins"))
 
             read { app.prefs.resetData() }
             activity.triggerRestore()
@@ -143,7 +142,7 @@ class BackupTest {
         openAccountAndClick("+500 pièces (test)")
         compose.waitFor { coins() == 821 && read { app.prefs.totalXp.first() } == 600L }
 
-        compose.onNodeWithText("Se déconnecter").performScrollTo().performClick()
+        compose.onNodeWithText("Se déconnecter").tap()
         compose.waitFor { compose.shows("Bienvenue dans la Résistance") }
         assertNull(read { app.prefs.userAgeGroup.first() })
         assertEquals(0, coins())

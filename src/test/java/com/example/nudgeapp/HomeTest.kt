@@ -10,8 +10,6 @@ import android.os.Looper
 import android.os.Process
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import com.example.nudgeapp.data.UsageRepository.CategoryUsage
 import com.example.nudgeapp.ui.MainViewModel
 import com.example.nudgeapp.ui.MainViewModel.ScreenTimeState
@@ -67,7 +65,7 @@ class HomeTest {
     @Test fun homeAsksForUsageAccessThenShowsTodaysUsage() {
         usageAccess(AppOpsManager.MODE_IGNORED)
         assertEquals(ScreenTimeState.PermissionRequired, refreshed())
-        compose.onNodeWithText("Autoriser l'accès").assertExists()
+        compose.waitFor { compose.shows("Autoriser l'accès") }
 
         usageAccess(AppOpsManager.MODE_ALLOWED)
         used("com.example.social", ApplicationInfo.CATEGORY_SOCIAL, 100, 70)
@@ -79,7 +77,7 @@ class HomeTest {
         assertEquals(60, state.minutesSpent)
         assertEquals(listOf(CategoryUsage("Réseaux sociaux", 30), CategoryUsage("Jeux", 20), CategoryUsage("Cartes", 10)), state.categories)
         assertEquals(120, state.lifeSavedMinutes)
-        compose.onNodeWithText("Aujourd'hui : 60 min d'écran").assertExists()
+        compose.waitFor { compose.shows("Aujourd'hui : 60 min d'écran") }
         val today = JSONArray(runBlocking { app.prefs.dailyHistory.first() }).getJSONObject(0)
         assertEquals(60, today.getInt("totalMinutes"))
         assertEquals(50, today.getInt("toxicMinutes"))
@@ -100,12 +98,12 @@ class HomeTest {
         }
         compose.waitFor { viewModel.streakStats.value["30m"] == 1 }
         val before = coins()
-        compose.onNodeWithText("Lancer le dé de la résistance").performScrollTo().performClick()
+        compose.onNodeWithText("Lancer le dé de la résistance").tap()
         val first = rolled()
         // c5 = 2 (times the die), c15 = 2 (2 each), c30 = 1 (5 each)
         assertEquals(2 * first.dice + 2 * 2 + 5, first.amount)
         compose.waitFor { coins() == before + first.amount }
-        compose.onNodeWithText("OK").performClick()
+        compose.onNodeWithText("OK").tap()
 
         compose.waitFor { viewModel.streakStats.value.values.all { it == 0 } }
         viewModel.launchResistanceDice()
@@ -123,13 +121,13 @@ class HomeTest {
         compose.waitFor { compose.shows("Valider : Ancrage Physique") }
         val coins = coins()
         val xp = xp()
-        compose.onNodeWithText("Valider : Ancrage Physique").performClick()
+        compose.onNodeWithText("Valider : Ancrage Physique").tap()
         compose.waitFor { runBlocking { app.prefs.isQuestCompletedToday(-1) } }
         assertEquals(coins + 50, coins())
         assertEquals(xp + 50, xp())
         assertFalse(runBlocking { app.prefs.readyQuestIds.first() }.contains(-1))
         compose.waitFor { !compose.shows("Valider : Ancrage Physique") }
-        compose.onNodeWithText("Accomplie ✓").assertExists()
+        compose.waitFor { compose.shows("Accomplie ✓") }
         assertEquals(coins + 50, coins())
     }
 
@@ -146,6 +144,6 @@ class HomeTest {
         assertEquals(75 * 365 / 960.0, stats.daysPerYear, 1e-9)
         assertEquals(91, stats.booksEquivalent)
         assertEquals(4, stats.languagesEquivalent)
-        compose.onNodeWithText("Gain quotidien : 75 min").assertExists()
+        compose.waitFor { compose.shows("Gain quotidien : 75 min") }
     }
 }

@@ -4,7 +4,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.example.nudgeapp.network.NetworkModule
@@ -30,7 +29,7 @@ class ServerTest {
         compose.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextInput(text)
     }
 
-    private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+    private fun click(text: String) = compose.onNodeWithText(text).tap()
 
     @Test fun groupCreateJoinChatReactLeave() {
         compose.openTab("COMPTE")
@@ -83,7 +82,7 @@ class ServerTest {
         viewModel.syncData()
         compose.waitFor { viewModel.solidarityMessage.value != null }
         assertEquals(150, read { app.prefs.resistCoins.first() })
-        compose.onNodeWithText("Solidarité").assertExists()
+        compose.waitFor { compose.shows("Solidarité") }
     }
 
     @Test fun recoveryByKey() {
@@ -102,6 +101,7 @@ class ServerTest {
         assertEquals(800L, read { app.prefs.totalXp.first() })
         assertEquals(77, read { app.prefs.resistCoins.first() })
         assertEquals(13, read { app.prefs.equippedThemeId.first() })
+        compose.waitFor { compose.shows("Ancien_Résistant") && compose.shows("Clé de récupération : cle-42") }
 
         viewModel.recoverAccount("cle-inconnue")
         compose.waitFor { viewModel.recoveryStatus.value == "Clé de récupération invalide." }

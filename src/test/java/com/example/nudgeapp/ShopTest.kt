@@ -5,11 +5,11 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -39,22 +39,27 @@ class ShopTest {
         show("🎨 Thème Monolith")
         val classicPrimary = fillOf("Acheter 800", "🎨 Thème Monolith")
         assertEquals(0xFF6200EE.toInt(), classicPrimary)
-        button("Acheter 800", "🎨 Thème Monolith").performClick()
+        button("Acheter 800", "🎨 Thème Monolith").tap()
         show("🎨 Thème Oxygen")
-        button("Acheter 400", "🎨 Thème Oxygen").performClick()
+        button("Acheter 400", "🎨 Thème Oxygen").tap()
         compose.waitFor { read { app.prefs.unlockedItemIds.first() }.contains(13) }
         assertEquals(200, read { app.prefs.resistCoins.first() })
         assertFalse(read { app.prefs.unlockedItemIds.first() }.contains(23))
 
-        button("Équiper", "🎨 Thème Oxygen").performClick()
+        button("Équiper", "🎨 Thème Oxygen").tap()
         compose.waitFor { read { app.prefs.equippedThemeId.first() } == 13 }
         show("🎨 Thème Monolith")
         compose.waitFor { fillOf("Acheter 800", "🎨 Thème Monolith") == 0xFF4CAF50.toInt() }
 
         read { app.prefs.addXp(1000) }
         compose.waitFor { compose.shows("Niveau 2 atteint !") }
-        compose.onNodeWithText("Super !").performClick()
+        compose.onNodeWithText("Super !").tap()
         compose.waitFor { !compose.shows("Niveau 2 atteint !") }
         assertEquals(2, read { app.prefs.lastLevel.first() })
+        // one reward for the level: coins or one item, not both, not twice
+        repeat(20) { compose.waitForIdle(); Thread.sleep(20) }
+        val coins = read { app.prefs.resistCoins.first() } - 200
+        val items = read { app.prefs.unlockedItemIds.first() } - 13
+        assertTrue((coins in 50..200 && items.isEmpty()) || (coins == 0 && items.size == 1))
     }
 }

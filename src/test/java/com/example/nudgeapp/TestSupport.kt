@@ -4,10 +4,12 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.example.nudgeapp.data.UserPreferencesRepository
 import java.io.File
@@ -74,10 +76,13 @@ fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(idle = ::waitF
 
 fun ComposeTestRule.shows(text: String) = onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
+/** Clicks through the node's click action, wherever it lies on the screen. */
+fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
+
 /** Opens a tab of the main screen once it shows. */
 fun ComposeTestRule.openTab(title: String) {
     waitFor { shows(title) }
-    onNodeWithText(title).performClick()
+    onNodeWithText(title).tap()
 }
 
 fun snapshot(root: View): Bitmap {

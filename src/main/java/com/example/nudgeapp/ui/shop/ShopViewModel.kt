@@ -41,6 +41,7 @@ class ShopViewModel(
     )
 
     private val _uiState = MutableStateFlow(ShopUiState())
+    private var rewardedLevel = 0
     val uiState: StateFlow<ShopUiState> = _uiState.asStateFlow()
 
     init {
@@ -72,8 +73,10 @@ class ShopViewModel(
             
             // Level-up fires only when the derived level passes the stored lastLevel; onLevelUp
             // writes the new level back, which re-emits this combine with an equal level and stops
-            // repeat rewards.
-            if (level > lastLevel) {
+            // repeat rewards. Each of the seven flows re-emits one change before that write lands,
+            // so the level already rewarded here is remembered too.
+            if (level > lastLevel && level > rewardedLevel) {
+                rewardedLevel = level
                 onLevelUp(level)
             }
 
