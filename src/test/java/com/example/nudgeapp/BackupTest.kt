@@ -15,7 +15,6 @@ import java.io.File
 import kotlinx.coroutines.flow.first
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -144,12 +143,10 @@ class BackupTest {
 
         compose.onNodeWithText("Se déconnecter").tap()
         compose.waitFor { compose.shows("Bienvenue dans la Résistance") }
-        assertNull(read { app.prefs.userAgeGroup.first() })
-        assertEquals(0, coins())
+        compose.waitFor { read { app.prefs.userAgeGroup.first() } == null && coins() == 0 }
         assertEquals("Testeur", read { app.prefs.userNickname.first() })
 
         activity.viewModel.resetData()
-        compose.waitFor { read { app.prefs.userNickname.first() } == null }
-        assertEquals(0L, read { app.prefs.totalXp.first() })
+        compose.waitFor { read { app.prefs.userNickname.first() } == null && read { app.prefs.totalXp.first() } == 0L }
     }
 }

@@ -2,6 +2,7 @@ package com.example.nudgeapp
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollTo
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 /** J9, J10, J11 against the stand-in server, from the app's screens and view model. */
 @RunWith(RobolectricTestRunner::class)
 class ServerTest {
-    private val app = FreshApp("18 - 30 ans")
+    private val app = FreshApp("31 - 50 ans")
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(app).around(compose)
     private val viewModel get() = compose.activity.viewModel
@@ -60,6 +61,7 @@ class ServerTest {
     }
 
     @Test fun syncWaitsForBunkerModeOffAndPaysTheGroupsSolidarity() {
+        compose.waitFor { !viewModel.isBunkerMode.value }
         read { app.prefs.setBunkerMode(true) }
         compose.waitFor { viewModel.isBunkerMode.value }
         val userId = read { app.prefs.getOrCreateUserId() }
@@ -68,11 +70,12 @@ class ServerTest {
         compose.waitForIdle()
         assertNull(read { api.getUser(userId) }.body())
 
-        viewModel.toggleBunkerMode(false)
+        compose.onNode(isToggleable()).tap()
         compose.waitFor { read { api.getUser(userId) }.body() != null }
         val stored = read { api.getUser(userId) }.body()!!
         assertEquals("Testeur", stored.pseudo)
         assertEquals(120, stored.monnaie)
+        assertEquals("31 - 50 ans", stored.ageGroup)
 
         viewModel.createGroup("Les Veilleurs")
         compose.waitFor { viewModel.groupCode.value != null }
@@ -83,13 +86,22 @@ class ServerTest {
         compose.waitFor { viewModel.solidarityMessage.value != null }
         assertEquals(150, read { app.prefs.resistCoins.first() })
         compose.waitFor { compose.shows("Solidarité") }
+        click("Merci !")
+
+        compose.openTab("COMPTE")
+        click("+500 pièces (test)")
+        compose.waitFor { read { api.getUser(userId) }.body()!!.monnaie == 650 }
+        read { app.prefs.resetData() }
+        viewModel.recoverAccount(userId)
+        compose.waitFor { read { app.prefs.userAgeGroup.first() } == "31 - 50 ans" }
+        assertEquals(650, read { app.prefs.resistCoins.first() })
     }
 
     @Test fun recoveryByKey() {
         read {
             api.syncUserForm(
                 userId = "cle-42", pseudo = "Ancien_Résistant", xpTotal = 800, monnaie = 77, niveau = 1,
-                ageGroup = "31 - 50 ans", avatarId = 5000, themeId = 13, isOnline = 1, groupId = null,
+                ageGroup = "Plus de 50 ans", avatarId = 5000, themeId = 13, isOnline = 1, groupId = null,
                 unlockedItems = "0,5000,6000,13", completedQuests = "21"
             )
         }
@@ -101,6 +113,7 @@ class ServerTest {
         assertEquals(800L, read { app.prefs.totalXp.first() })
         assertEquals(77, read { app.prefs.resistCoins.first() })
         assertEquals(13, read { app.prefs.equippedThemeId.first() })
+        assertEquals("Plus de 50 ans", read { app.prefs.userAgeGroup.first() })
         compose.waitFor { compose.shows("Ancien_Résistant") && compose.shows("Clé de récupération : cle-42") }
 
         viewModel.recoverAccount("cle-inconnue")

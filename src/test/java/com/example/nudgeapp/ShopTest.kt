@@ -24,6 +24,7 @@ class ShopTest {
     private val app = FreshApp("18 - 30 ans") { setResistCoins(600) }
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+    private val baseItems = setOf(0, 5000, 6000)
 
     private fun show(item: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(item))
     private fun button(label: String, item: String) = compose.onNode(hasText(label) and hasAnySibling(hasText(item)))
@@ -45,11 +46,14 @@ class ShopTest {
         compose.waitFor { read { app.prefs.unlockedItemIds.first() }.contains(13) }
         assertEquals(200, read { app.prefs.resistCoins.first() })
         assertFalse(read { app.prefs.unlockedItemIds.first() }.contains(23))
+        assertTrue(read { app.prefs.unlockedItemIds.first() }.containsAll(baseItems))
 
         button("Équiper", "🎨 Thème Oxygen").tap()
         compose.waitFor { read { app.prefs.equippedThemeId.first() } == 13 }
         show("🎨 Thème Monolith")
         compose.waitFor { fillOf("Acheter 800", "🎨 Thème Monolith") == 0xFF4CAF50.toInt() }
+        show("🎨 Thème Classique")
+        button("Équiper", "🎨 Thème Classique").assertExists()
 
         read { app.prefs.addXp(1000) }
         compose.waitFor { compose.shows("Niveau 2 atteint !") }
@@ -59,7 +63,7 @@ class ShopTest {
         // one reward for the level: coins or one item, not both, not twice
         repeat(20) { compose.waitForIdle(); Thread.sleep(20) }
         val coins = read { app.prefs.resistCoins.first() } - 200
-        val items = read { app.prefs.unlockedItemIds.first() } - 13
+        val items = read { app.prefs.unlockedItemIds.first() } - baseItems - 13
         assertTrue((coins in 50..200 && items.isEmpty()) || (coins == 0 && items.size == 1))
     }
 }

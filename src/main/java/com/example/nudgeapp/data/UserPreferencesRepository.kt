@@ -192,7 +192,8 @@ class UserPreferencesRepository(private val context: Context) {
      */
     suspend fun unlockItem(id: Int) {
         context.dataStore.edit { prefs ->
-            val current = prefs[PreferencesKeys.UNLOCKED_ITEM_IDS] ?: ""
+            // Nothing stored yet: the free base items (0, 5000, 6000) are owned, as unlockedItemIds reads.
+            val current = prefs[PreferencesKeys.UNLOCKED_ITEM_IDS] ?: "0,5000,6000"
             val set = if (current.isEmpty()) mutableSetOf<Int>() else current.split(",").mapNotNull { it.toIntOrNull() }.toMutableSet()
             set.add(id)
             prefs[PreferencesKeys.UNLOCKED_ITEM_IDS] = set.joinToString(",")

@@ -166,11 +166,11 @@ class MainViewModel(
             try {
                 // Without a nickname the sync stops here; the finally block still clears the
                 // syncing flag.
-                val nickname = userNickname.value ?: return@launch
+                val nickname = userPrefs.userNickname.first() ?: return@launch
                 val uid = userPrefs.getOrCreateUserId()
                 val currentStats = userPrefs.globalStats.first()
                 // Default age group sent when none is stored.
-                val ageGroup = userAgeGroup.value ?: "18 - 30 ans"
+                val ageGroup = userPrefs.userAgeGroup.first() ?: "18 - 30 ans"
                 val themeId = userPrefs.equippedThemeId.first()
                 val avatarId = userPrefs.equippedAvatarId.first()
                 val unlockedIds = userPrefs.unlockedItemIds.first().joinToString(",")
@@ -186,13 +186,13 @@ class MainViewModel(
                     userId = uid,
                     pseudo = nickname,
                     xpTotal = currentStats.totalXp.toLong(),
-                    monnaie = resistCoins.value,
+                    monnaie = userPrefs.resistCoins.first(),
                     niveau = currentLevel,
                     ageGroup = ageGroup,
                     avatarId = avatarId,
                     themeId = themeId,
                     isOnline = 1,
-                    groupId = groupCode.value,
+                    groupId = userPrefs.groupCode.first(),
                     unlockedItems = unlockedIds,
                     completedQuests = completedQuests
                 )
