@@ -142,6 +142,7 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             val savedAgeGroup by userPrefs.userAgeGroup.collectAsState(initial = null)
+            val savedNickname by userPrefs.userNickname.collectAsState(initial = null)
             // OBSERVATION GLOBALE DU THEME ÉQUIPÉ
             val equippedThemeId by userPrefs.equippedThemeId.collectAsState(initial = 0)
             // The initial theme id is 0 until the stored value arrives. When no item matches, null
@@ -159,14 +160,17 @@ class MainActivity : ComponentActivity() {
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background
                 ) {
-                    // Nothing is drawn during the first composition. The flag flips after the
-                    // effect runs, so the choice below is made only from then on.
+                    // Nothing is drawn until the stored age group and nickname have loaded. The
+                    // flag flips only then, so the choice below is made from the stored values.
                     var isCheckingPrefs by remember { mutableStateOf(true) }
 
-                    LaunchedEffect(savedAgeGroup) { isCheckingPrefs = false }
+                    LaunchedEffect(Unit) {
+                        userPrefs.userAgeGroup.first()
+                        userPrefs.userNickname.first()
+                        isCheckingPrefs = false
+                    }
 
                     if (!isCheckingPrefs) {
-                        val savedNickname by viewModel.userNickname.collectAsState(initial = null)
                         // The main screen needs both an age group and a nickname. If either is
                         // missing, onboarding is shown again.
                         if (savedAgeGroup != null && savedNickname != null) {

@@ -62,6 +62,14 @@ class HomeTest {
         return viewModel.uiState.value
     }
 
+    @Test fun aReturningUserNeverSeesOnboarding() {
+        compose.mainClock.autoAdvance = false
+        waitUntil(idle = compose.mainClock::advanceTimeByFrame) {
+            assertFalse(compose.shows("Bienvenue dans la Résistance"))
+            compose.shows("Lancer le dé de la résistance")
+        }
+    }
+
     @Test fun homeAsksForUsageAccessThenShowsTodaysUsage() {
         usageAccess(AppOpsManager.MODE_IGNORED)
         assertEquals(ScreenTimeState.PermissionRequired, refreshed())

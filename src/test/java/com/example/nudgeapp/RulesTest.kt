@@ -1,11 +1,16 @@
 package com.example.nudgeapp
 
+import androidx.datastore.preferences.core.mutablePreferencesOf
 import com.example.nudgeapp.data.DriveSyncManager
+import com.example.nudgeapp.data.UserPreferencesRepository.PreferencesKeys.CROWN_STREAK_COUNT
+import com.example.nudgeapp.data.UserPreferencesRepository.PreferencesKeys.LAST_CROWN_DAY
+import com.example.nudgeapp.data.checkAndResetStreak
 import com.example.nudgeapp.data.NudgeRepository
 import com.example.nudgeapp.data.UsageRepository
 import com.example.nudgeapp.ui.MainViewModel
 import com.example.nudgeapp.ui.MainViewModel.ScreenTimeState
 import kotlinx.coroutines.flow.first
+import java.util.Calendar
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +18,8 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito.CALLS_REAL_METHODS
+import org.mockito.Mockito.mockStatic
 import org.robolectric.RobolectricTestRunner
 
 /** The rules under the jobs: streak tiers, daily history, ranks, quest rotation, defaults, backups. */
@@ -34,6 +41,22 @@ class RulesTest {
         assertEquals(2, read { prefs.streakStats.first() }["30m"])
         assertEquals(2, read { prefs.streakStats.first() }["15m"])
         assertEquals((4 + 15 + 120 + 20) * 2, read { prefs.resistCoins.first() })
+    }
+
+    @Test fun theCrownStreakGoesOnFrom31DecemberTo1January() {
+        val newYearsDay = Calendar.getInstance().apply { set(2027, Calendar.JANUARY, 1, 12, 0) }
+        mockStatic(Calendar::class.java, CALLS_REAL_METHODS).use { calendar ->
+            calendar.`when`<Calendar> { Calendar.getInstance() }.thenAnswer { newYearsDay.clone() }
+            val crown = mutablePreferencesOf(LAST_CROWN_DAY to 2026365, CROWN_STREAK_COUNT to 4)
+            crown.checkAndResetStreak()
+            prefs.updateCrownStreak(crown)
+            assertEquals(5, crown[CROWN_STREAK_COUNT])
+            assertEquals(2027001, crown[LAST_CROWN_DAY])
+            // a day missed is a gap
+            crown[LAST_CROWN_DAY] = 2026364
+            crown.checkAndResetStreak()
+            assertEquals(0, crown[CROWN_STREAK_COUNT])
+        }
     }
 
     @Test fun oneHistoryEntryPerDayAndTotalsOnlyGrowByNewToxicMinutes() {

@@ -12,10 +12,13 @@ internal fun MutablePreferences.checkAndResetStreak() {
     // Encodes year and day as one number, e.g. 2025 and day 40 give 2025040, so later days compare
     // larger.
     val compositeDay = currentYear * 1000 + currentDay
+    // Yesterday in the same encoding: on 1 January it is 31 December of the year before.
+    calendar.add(Calendar.DAY_OF_YEAR, -1)
+    val yesterday = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)
 
     val lastDay = this[PreferencesKeys.LAST_CROWN_DAY] ?: 0
     // Jika jeda hari lebih dari 1 (misal kemarin nggak buka aplikasi), reset streak
-    if (lastDay != 0 && compositeDay > lastDay + 1) {
+    if (lastDay != 0 && compositeDay > lastDay + 1 && lastDay != yesterday) {
         this[PreferencesKeys.CROWN_STREAK_COUNT] = 0
     }
 }

@@ -320,7 +320,7 @@ class UserPreferencesRepository(private val context: Context) {
             prefs[PreferencesKeys.TOTAL_SAVED_MINUTES] = currentSaved + savedMinutes
             prefs[PreferencesKeys.TOTAL_MONEY_SABOTAGED] = currentMoney + moneySabotaged
             val currentAvoided = prefs[PreferencesKeys.TOTAL_TRAPS_AVOIDED] ?: 0
-            prefs[PreferencesKeys.TOTAL_TRAPS_AVOIDED] = currentAvoided + savedMinutes
+            prefs[PreferencesKeys.TOTAL_TRAPS_AVOIDED] = currentAvoided + 1
         }
     }
 
@@ -544,10 +544,12 @@ class UserPreferencesRepository(private val context: Context) {
             prefs[PreferencesKeys.CROWN_STREAK_COUNT] = 1
             prefs[PreferencesKeys.LAST_CROWN_DAY] = todayDay
         } else if (todayDay != lastDay) {
+            cal.add(Calendar.DAY_OF_YEAR, -1)
+            val yesterday = (cal.get(Calendar.YEAR) * 1000) + cal.get(Calendar.DAY_OF_YEAR)
             val diff = todayDay - lastDay
-            // A difference of exactly 1 is the next calendar day within the same year. Any larger
-            // gap restarts the streak at 1.
-            if (diff == 1) {
+            // A difference of exactly 1 is the next calendar day within the same year; across a new
+            // year the last day is yesterday. Any larger gap restarts the streak at 1.
+            if (diff == 1 || lastDay == yesterday) {
                 prefs[PreferencesKeys.CROWN_STREAK_COUNT] = currentCount + 1
                 prefs[PreferencesKeys.LAST_CROWN_DAY] = todayDay
             } else {
@@ -565,9 +567,11 @@ class UserPreferencesRepository(private val context: Context) {
         context.dataStore.edit { prefs ->
             val todayDay = SimpleDateFormat("yyyyDDD", Locale.getDefault()).format(Date()).toInt()
             val lastDay = prefs[PreferencesKeys.LAST_CROWN_DAY] ?: 0
+            val cal = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
+            val yesterday = (cal.get(Calendar.YEAR) * 1000) + cal.get(Calendar.DAY_OF_YEAR)
             // Only the count is zeroed. LAST_CROWN_DAY is kept, so the next award sees a gap and
-            // restarts the streak at 1.
-            if (lastDay != 0 && todayDay - lastDay > 1) {
+            // restarts the streak at 1. Yesterday is no gap, also across a new year.
+            if (lastDay != 0 && todayDay - lastDay > 1 && lastDay != yesterday) {
                 prefs[PreferencesKeys.CROWN_STREAK_COUNT] = 0
             }
         }

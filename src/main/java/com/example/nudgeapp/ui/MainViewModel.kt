@@ -405,10 +405,8 @@ class MainViewModel(
 
     fun fetchGroupActivity() {
         val code = groupCode.value ?: return
-        // A new Eagerly-shared flow is started on each call; its value is read at once, so it is
-        // the initial null, or a cached value, and falls back to an empty id.
-        val uid = userPrefs.userId.stateIn(viewModelScope, SharingStarted.Eagerly, null).value ?: ""
-        viewModelScope.launch { fetchGroupActivityData(code, this@MainViewModel, uid) }
+        // The stored user id is read once the call runs; with none stored it is an empty id.
+        viewModelScope.launch { fetchGroupActivityData(code, this@MainViewModel, userPrefs.userId.first()) }
     }
 
     fun sendChatMessage(message: String) {

@@ -12,11 +12,10 @@ abstract class NudgeDatabase : RoomDatabase() {
     companion object {
         @Volatile private var INSTANCE: NudgeDatabase? = null
         fun getDatabase(context: Context): NudgeDatabase {
-            // Rechecking inside the lock is skipped, so two first callers could each build an
-            // instance; the later one wins INSTANCE.
+            // INSTANCE is checked again inside the lock, so two first callers share one instance.
             return INSTANCE ?: synchronized(this) {
                 // applicationContext keeps the singleton from holding an Activity.
-                Room.databaseBuilder(context.applicationContext, NudgeDatabase::class.java, "nudge_database")
+                INSTANCE ?: Room.databaseBuilder(context.applicationContext, NudgeDatabase::class.java, "nudge_database")
                     .build().also { INSTANCE = it }
             }
         }
