@@ -2,11 +2,11 @@ package com.example.nudgeapp
 
 import androidx.datastore.preferences.core.mutablePreferencesOf
 import com.example.nudgeapp.data.DriveSyncManager
+import com.example.nudgeapp.data.NudgeRepository
+import com.example.nudgeapp.data.UsageRepository
 import com.example.nudgeapp.data.UserPreferencesRepository.PreferencesKeys.CROWN_STREAK_COUNT
 import com.example.nudgeapp.data.UserPreferencesRepository.PreferencesKeys.LAST_CROWN_DAY
 import com.example.nudgeapp.data.checkAndResetStreak
-import com.example.nudgeapp.data.NudgeRepository
-import com.example.nudgeapp.data.UsageRepository
 import com.example.nudgeapp.ui.MainViewModel
 import com.example.nudgeapp.ui.MainViewModel.ScreenTimeState
 import kotlinx.coroutines.flow.first

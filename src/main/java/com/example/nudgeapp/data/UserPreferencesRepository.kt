@@ -546,10 +546,9 @@ class UserPreferencesRepository(private val context: Context) {
         } else if (todayDay != lastDay) {
             cal.add(Calendar.DAY_OF_YEAR, -1)
             val yesterday = (cal.get(Calendar.YEAR) * 1000) + cal.get(Calendar.DAY_OF_YEAR)
-            val diff = todayDay - lastDay
-            // A difference of exactly 1 is the next calendar day within the same year; across a new
-            // year the last day is yesterday. Any larger gap restarts the streak at 1.
-            if (diff == 1 || lastDay == yesterday) {
+            // A last day that is yesterday is the next calendar day, also across a new year (31
+            // December, then 1 January). Any larger gap restarts the streak at 1.
+            if (lastDay == yesterday) {
                 prefs[PreferencesKeys.CROWN_STREAK_COUNT] = currentCount + 1
                 prefs[PreferencesKeys.LAST_CROWN_DAY] = todayDay
             } else {
