@@ -15,7 +15,6 @@ import com.example.nudgeapp.ui.MainViewModel
 import com.example.nudgeapp.ui.MainViewModel.ScreenTimeState
 import java.time.Duration
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,8 +34,8 @@ class HomeTest {
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(app).around(compose)
     private val viewModel get() = compose.activity.viewModel
-    private fun coins() = runBlocking { app.prefs.resistCoins.first() }
-    private fun xp() = runBlocking { app.prefs.totalXp.first() }
+    private fun coins() = read { app.prefs.resistCoins.first() }
+    private fun xp() = read { app.prefs.totalXp.first() }
 
     private fun usageAccess(mode: Int) {
         val appOps = app.context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
@@ -86,7 +85,7 @@ class HomeTest {
         assertEquals(listOf(CategoryUsage("Réseaux sociaux", 30), CategoryUsage("Jeux", 20), CategoryUsage("Cartes", 10)), state.categories)
         assertEquals(120, state.lifeSavedMinutes)
         compose.waitFor { compose.shows("Aujourd'hui : 60 min d'écran") }
-        val today = JSONArray(runBlocking { app.prefs.dailyHistory.first() }).getJSONObject(0)
+        val today = JSONArray(read { app.prefs.dailyHistory.first() }).getJSONObject(0)
         assertEquals(60, today.getInt("totalMinutes"))
         assertEquals(50, today.getInt("toxicMinutes"))
     }
@@ -100,7 +99,7 @@ class HomeTest {
     }
 
     @Test fun diceCashesTheStreaksOnce() {
-        runBlocking {
+        read {
             app.prefs.recordResistanceStreak(20)
             app.prefs.recordResistanceStreak(40)
         }
@@ -124,16 +123,16 @@ class HomeTest {
         compose.waitFor { compose.shows("Quêtes actives") }
         assertFalse(compose.shows("Valider : Ancrage Physique"))
 
-        runBlocking { app.prefs.markQuestReady(-1) }
+        read { app.prefs.markQuestReady(-1) }
         viewModel.refreshStats("18 - 30 ans")
         compose.waitFor { compose.shows("Valider : Ancrage Physique") }
         val coins = coins()
         val xp = xp()
         compose.onNodeWithText("Valider : Ancrage Physique").tap()
-        compose.waitFor { runBlocking { app.prefs.isQuestCompletedToday(-1) } }
+        compose.waitFor { read { app.prefs.isQuestCompletedToday(-1) } }
         assertEquals(coins + 50, coins())
         assertEquals(xp + 50, xp())
-        assertFalse(runBlocking { app.prefs.readyQuestIds.first() }.contains(-1))
+        assertFalse(read { app.prefs.readyQuestIds.first() }.contains(-1))
         compose.waitFor { !compose.shows("Valider : Ancrage Physique") }
         compose.waitFor { compose.shows("Accomplie ✓") }
         assertEquals(coins + 50, coins())
@@ -141,7 +140,7 @@ class HomeTest {
 
     @Test fun lifeCapitalFromTwoRecordedDays() {
         compose.waitFor { viewModel.uiState.value is ScreenTimeState.Success }
-        runBlocking {
+        read {
             app.prefs.saveAverageUsageBefore(180)
             app.prefs.restoreDailyHistory("""[{"date":"2026-01-01","totalMinutes":120},{"date":"2026-01-02","totalMinutes":90}]""")
         }

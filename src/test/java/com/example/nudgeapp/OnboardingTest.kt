@@ -7,7 +7,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.example.nudgeapp.services.LifeTrackerService
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
@@ -33,9 +32,9 @@ class OnboardingTest {
         assertNotEquals(first, nickname)
         compose.onNodeWithText("Rejoindre la Résistance").performScrollTo().performClick()
 
-        compose.waitFor { runBlocking { app.prefs.userNickname.first() } == nickname }
-        assertEquals("18 - 30 ans", runBlocking { app.prefs.userAgeGroup.first() })
-        assertEquals(180, runBlocking { app.prefs.averageUsageBefore.first() })
+        compose.waitFor { read { app.prefs.userNickname.first() } == nickname }
+        assertEquals("18 - 30 ans", read { app.prefs.userAgeGroup.first() })
+        assertEquals(180, read { app.prefs.averageUsageBefore.first() })
         assertEquals(LifeTrackerService::class.java.name, shadowOf(app.context).nextStartedService.component?.className)
 
         listOf(

@@ -14,6 +14,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.nudgeapp.data.UserPreferencesRepository
 import java.io.File
 import java.util.TimeZone
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowLooper
@@ -45,7 +48,7 @@ class FreshApp(private val ageGroup: String? = null, private val seed: suspend U
         StubServers.app
         val utcHour = (System.currentTimeMillis() / 3_600_000 % 24).toInt()
         TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (if (utcHour <= 12) "+" else "-") + Math.abs(12 - utcHour)))
-        runBlocking {
+        read {
             prefs.resetData()
             if (ageGroup != null) {
                 prefs.saveUserAgeGroup(ageGroup)
@@ -58,8 +61,16 @@ class FreshApp(private val ageGroup: String? = null, private val seed: suspend U
     override fun after() = TimeZone.setDefault(zone)
 }
 
-/** Reads (or writes) the app's data from the test. */
-fun <T> read(block: suspend () -> T): T = runBlocking { block() }
+/**
+ * Reads (or writes) the app's data from the test. The block runs off the main thread while the
+ * main looper keeps running: the app's own edits, queued ahead of the test's, finish their
+ * transforms on the main thread, which is also the test's thread.
+ */
+fun <T> read(block: suspend () -> T): T {
+    val result = CoroutineScope(Dispatchers.IO).async { block() }
+    waitUntil { result.isCompleted }
+    return runBlocking { result.await() }
+}
 
 /** Runs the main looper until the condition holds (work on other threads included). */
 fun waitUntil(timeoutMillis: Long = 10_000, idle: () -> Unit = ShadowLooper::idleMainLooper, condition: () -> Boolean) {

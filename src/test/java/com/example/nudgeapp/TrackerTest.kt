@@ -6,7 +6,6 @@ import android.content.Intent
 import com.example.nudgeapp.services.LifeTrackerService
 import java.time.Duration
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -33,12 +32,12 @@ class TrackerTest {
     }
 
     private fun awayFor(minutes: Long) {
-        val before = runBlocking { app.prefs.currentNudge.first() }
+        val before = read { app.prefs.currentNudge.first() }
         app.context.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
-        waitUntil { runBlocking { app.prefs.getScreenOffTime() } != null }
+        waitUntil { read { app.prefs.getScreenOffTime() } != null }
         ShadowSystemClock.advanceBy(Duration.ofMinutes(minutes))
         app.context.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
-        waitUntil { runBlocking { app.prefs.currentNudge.first() } != before }
+        waitUntil { read { app.prefs.currentNudge.first() } != before }
     }
 
     @Test fun screenOffTimeBecomesStreakCoinsQuestsAndANudge() {
@@ -47,20 +46,20 @@ class TrackerTest {
         assertFalse(shadowOf(service).isForegroundStopped)
 
         awayFor(20)
-        val streaks = runBlocking { app.prefs.streakStats.first() }
+        val streaks = read { app.prefs.streakStats.first() }
         assertEquals(1, streaks["5m"])
         assertEquals(1, streaks["15m"])
         assertEquals(0, streaks["30m"])
-        assertEquals(40, runBlocking { app.prefs.resistCoins.first() })
-        assertEquals(40L, runBlocking { app.prefs.totalXp.first() })
-        val ready = runBlocking { app.prefs.readyQuestIds.first() }
+        assertEquals(40, read { app.prefs.resistCoins.first() })
+        assertEquals(40L, read { app.prefs.totalXp.first() })
+        val ready = read { app.prefs.readyQuestIds.first() }
         assertTrue(ready.containsAll(listOf(-1, -2)))
         assertFalse(ready.contains(-3))
-        val nudge = runBlocking { app.prefs.currentNudge.first() }
+        val nudge = read { app.prefs.currentNudge.first() }
         val shown = shadowOf(notifications).getNotification(LifeTrackerService.NUDGE_NOTIFICATION_ID)
         assertEquals(nudge, shadowOf(shown).contentText)
 
         awayFor(1)
-        assertNotEquals(nudge, runBlocking { app.prefs.currentNudge.first() })
+        assertNotEquals(nudge, read { app.prefs.currentNudge.first() })
     }
 }
