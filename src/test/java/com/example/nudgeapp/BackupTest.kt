@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.DriveServer
 
-/** J12 to J15: backups local, on Drive and daily, and the account's resets, from MainActivity. */
+/** Backups local, on Drive and daily, and the account's resets, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
     private val app = FreshApp("18 - 30 ans") {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowUsageStatsManager
 
-/** J3, J4, J6, J7 from the main screen of a returning user. */
+/** Screen time, the dice, quests and life capital, from the main screen of a returning user. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val app = FreshApp("18 - 30 ans")

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J2: onboarding leads to the main screen, whose five tabs each open their screen. */
+/** Onboarding leads to the main screen, whose five tabs each open their screen. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
     private val app = FreshApp()

@@ -22,7 +22,7 @@ import org.mockito.Mockito.CALLS_REAL_METHODS
 import org.mockito.Mockito.mockStatic
 import org.robolectric.RobolectricTestRunner
 
-/** The rules under the jobs: streak tiers, daily history, ranks, quest rotation, defaults, backups. */
+/** The app's rules: streak tiers, daily history, ranks, quest rotation, defaults, backups. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     @get:Rule val app = FreshApp()

@@ -17,7 +17,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9, J10, J11 against the stand-in server, from the app's screens and view model. */
+/** Groups, sync and account recovery against the stand-in server, from the app's screens and view model. */
 @RunWith(RobolectricTestRunner::class)
 class ServerTest {
     private val app = FreshApp("31 - 50 ans")

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J8 and J16: buying and equipping in the shop, the equipped theme's colours, the level-up reward. */
+/** Buying and equipping in the shop, the equipped theme's colours, the level-up reward. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShopTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 
-/** J5: the life tracker, started as MainActivity starts it for a returning user. */
+/** The life tracker, started as MainActivity starts it for a returning user. */
 @RunWith(RobolectricTestRunner::class)
 class TrackerTest {
     @get:Rule val app = FreshApp("18 - 30 ans")
