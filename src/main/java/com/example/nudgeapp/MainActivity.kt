@@ -193,9 +193,9 @@ class MainActivity : ComponentActivity() {
 
     @Composable
     fun MainScreen(viewModel: MainViewModel, shopViewModel: ShopViewModel, ageGroup: String) {
-        val nc = rememberNavController()
-        val navBackStackEntry by nc.currentBackStackEntryAsState()
-        val currentRoute = navBackStackEntry?.destination
+        val navController = rememberNavController()
+        val navBackStackEntry by navController.currentBackStackEntryAsState()
+        val currentDestination = navBackStackEntry?.destination
 
         val items = listOf(
             Screen.Home,
@@ -213,13 +213,13 @@ class MainActivity : ComponentActivity() {
                 ) {
                     items.forEach { screen ->
                         NavigationBarItem(
-                            selected = currentRoute?.hierarchy?.any { it.route == screen.route } == true,
+                            selected = currentDestination?.hierarchy?.any { it.route == screen.route } == true,
                             onClick = {
-                                nc.navigate(screen.route) {
+                                navController.navigate(screen.route) {
                                     // Popping to the start destination and saving state keeps one
                                     // back stack per tab. restoreState brings it back when the tab
                                     // is reselected.
-                                    popUpTo(nc.graph.findStartDestination().id) {
+                                    popUpTo(navController.graph.findStartDestination().id) {
                                         saveState = true
                                     }
                                     // This prevents stacking a second copy of a tab when it is
@@ -235,10 +235,10 @@ class MainActivity : ComponentActivity() {
                 }
             }
         ) { innerPadding ->
-            NavHost(navController = nc, startDestination = Screen.Home.route, modifier = Modifier.padding(innerPadding)) {
+            NavHost(navController = navController, startDestination = Screen.Home.route, modifier = Modifier.padding(innerPadding)) {
                 composable(Screen.Home.route) { MonitoringScreen(viewModel, shopViewModel, ageGroup) }
                 composable(Screen.Shop.route) { RebellionShopScreen(shopViewModel) }
-                composable(Screen.LifeCapital.route) { LifeCapitalScreen(viewModel) { nc.popBackStack() } }
+                composable(Screen.LifeCapital.route) { LifeCapitalScreen(viewModel) { navController.popBackStack() } }
                 composable(Screen.Quests.route) { QuestScreen(viewModel) }
                 composable(Screen.Account.route) { AccountScreen(viewModel) }
             }

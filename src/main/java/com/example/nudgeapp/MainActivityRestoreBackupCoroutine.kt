@@ -18,10 +18,10 @@ class MainActivityRestoreBackupCoroutine(
                 // A false result means the JSON was rejected and the invalid-file toast is shown.
                 val success = activity.userPrefs.importBackupJson(jsonStr)
                 if (success) {
-                    // Reads the group just restored so stats refresh for it; a null group becomes
+                    // Reads the age group just restored so stats refresh for it; a null one becomes
                     // an empty string.
-                    val savedGroup = activity.userPrefs.userAgeGroup.first()
-                    activity.viewModel.refreshStats(savedGroup ?: "")
+                    val savedAgeGroup = activity.userPrefs.userAgeGroup.first()
+                    activity.viewModel.refreshStats(savedAgeGroup ?: "")
                     Toast.makeText(activity, "Restauration locale réussie", Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(activity, "Fichier de sauvegarde invalide", Toast.LENGTH_SHORT).show()
