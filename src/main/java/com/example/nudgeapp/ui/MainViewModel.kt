@@ -185,7 +185,7 @@ class MainViewModel(
                 val response = com.example.nudgeapp.network.NetworkModule.apiService.syncUserForm(
                     userId = uid,
                     pseudo = nickname,
-                    xpTotal = currentStats.totalXp.toLong(),
+                    xpTotal = currentStats.totalXp,
                     monnaie = userPrefs.resistCoins.first(),
                     niveau = currentLevel,
                     ageGroup = ageGroup,
@@ -296,11 +296,11 @@ class MainViewModel(
             // are awarded; the guard at the top of the function only blocks a new roll while the
             // animation runs.
             _isRolling.value = false
-            val currentStats = streakStats.value
-            val c5 = currentStats["5m"] ?: 0
-            val c15 = currentStats["15m"] ?: 0
-            val c30 = currentStats["30m"] ?: 0
-            val c120 = currentStats["2h+"] ?: 0
+            val streakCounts = streakStats.value
+            val c5 = streakCounts["5m"] ?: 0
+            val c15 = streakCounts["15m"] ?: 0
+            val c30 = streakCounts["30m"] ?: 0
+            val c120 = streakCounts["2h+"] ?: 0
             // Streak counts are read into locals before this reset, so the payout below uses the
             // values from before the reset; reversing the order would always pay from emptied
             // stats.
@@ -465,8 +465,7 @@ class MainViewModel(
                 for (i in 0 until historyArray.length()) total += historyArray.getJSONObject(i).optInt("totalMinutes", 0)
                 total / historyArray.length()
             } else {
-                val currentMinutesToday = usageRepository.getDetailedUsageToday().totalMinutes
-                currentMinutesToday
+                usageRepository.getDetailedUsageToday().totalMinutes
             }
 
             // Usage above the earlier average counts as zero gain rather than negative.
