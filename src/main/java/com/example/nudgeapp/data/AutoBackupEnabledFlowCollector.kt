@@ -10,8 +10,6 @@ class AutoBackupEnabledFlowCollector(
      * An unset key reads as false, so auto backup stays off until explicitly stored as true.
      */
     override suspend fun emit(value: Preferences) {
-        val res =
-            value[UserPreferencesRepository.PreferencesKeys.AUTO_BACKUP_ENABLED] ?: false
-        collector.emit(res)
+        collector.emit(value[UserPreferencesRepository.PreferencesKeys.AUTO_BACKUP_ENABLED] ?: false)
     }
 }

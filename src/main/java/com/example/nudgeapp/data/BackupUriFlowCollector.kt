@@ -10,8 +10,6 @@ class BackupUriFlowCollector(
      * No default here: an absent key is emitted as null, which callers must handle.
      */
     override suspend fun emit(value: Preferences) {
-        val res =
-            value[UserPreferencesRepository.PreferencesKeys.BACKUP_URI]
-        collector.emit(res)
+        collector.emit(value[UserPreferencesRepository.PreferencesKeys.BACKUP_URI])
     }
 }

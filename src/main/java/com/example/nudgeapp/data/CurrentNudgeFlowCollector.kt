@@ -10,8 +10,6 @@ class CurrentNudgeFlowCollector(
      * An absent key is passed through as null rather than replaced with a default.
      */
     override suspend fun emit(value: Preferences) {
-        val res =
-            value[UserPreferencesRepository.PreferencesKeys.CURRENT_NUDGE]
-        collector.emit(res)
+        collector.emit(value[UserPreferencesRepository.PreferencesKeys.CURRENT_NUDGE])
     }
 }

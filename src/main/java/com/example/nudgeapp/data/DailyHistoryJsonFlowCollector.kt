@@ -11,8 +11,6 @@ class DailyHistoryJsonFlowCollector(
      * null.
      */
     override suspend fun emit(value: Preferences) {
-        val res =
-            value[UserPreferencesRepository.PreferencesKeys.DAILY_HISTORY_JSON] ?: "[]"
-        collector.emit(res)
+        collector.emit(value[UserPreferencesRepository.PreferencesKeys.DAILY_HISTORY_JSON] ?: "[]")
     }
 }

@@ -6,8 +6,5 @@ import androidx.datastore.preferences.core.MutablePreferences
  * Overwrites the whole stored history with dayJson rather than merging into it.
  */
 internal fun updateDailyHistoryEdit(dayJson: String): suspend (MutablePreferences) -> Unit = { preferences ->
-    // The stored history is read but not used; the new value replaces it
-    val existingJson = preferences[UserPreferencesRepository.PreferencesKeys.DAILY_HISTORY_JSON]
-    
     preferences[UserPreferencesRepository.PreferencesKeys.DAILY_HISTORY_JSON] = dayJson
 }
