@@ -4,9 +4,6 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-// --- Custom Flow Wrapper Classes ---
-// These classes wrap the Flow<Preferences> and implement the desired Flow<T> interface.
-
 /**
  * A Flow wrapper for retrieving the equipped status ID from DataStore Preferences.
  */

@@ -443,9 +443,9 @@ class UserPreferencesRepository(private val context: Context) {
         obj.put("equippedStatusId", context.dataStore.data.first()[PreferencesKeys.EQUIPPED_STATUS_ID] ?: 0)
         obj.put("lastLevel", context.dataStore.data.first()[PreferencesKeys.LAST_LEVEL] ?: 1)
 
-        val streakStatsArray = JSONObject()
-        stats.forEach { (k, v) -> streakStatsArray.put(k, v) }
-        obj.put("streakStats", streakStatsArray)
+        val streakStatsObject = JSONObject()
+        stats.forEach { (k, v) -> streakStatsObject.put(k, v) }
+        obj.put("streakStats", streakStatsObject)
         return obj.toString()
     }
 

@@ -30,9 +30,9 @@ internal fun recordResistanceStreak(
     val newMinutes = (durationMinutes - lastRecorded).toInt().coerceAtLeast(0)
     if (newMinutes > 0) {
         // Coins are Int while XP is Long, so XP is computed in Long separately.
-        val xpAmount = newMinutes * 2
+        val coinAmount = newMinutes * 2
         prefs[PreferencesKeys.RESIST_COINS] =
-            (prefs[PreferencesKeys.RESIST_COINS] ?: 0) + xpAmount
+            (prefs[PreferencesKeys.RESIST_COINS] ?: 0) + coinAmount
         prefs[PreferencesKeys.TOTAL_XP] = (prefs[PreferencesKeys.TOTAL_XP] ?: 0L) + newMinutes * 2L
         prefs[PreferencesKeys.TOTAL_SAVED_MINUTES] =
             (prefs[PreferencesKeys.TOTAL_SAVED_MINUTES] ?: 0) + newMinutes
