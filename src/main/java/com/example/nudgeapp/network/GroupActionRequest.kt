@@ -1,5 +1,7 @@
 package com.example.nudgeapp.network
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Gson maps groupCode and groupName to the snake_case keys; action and nickname keep their
  * property names as keys.
@@ -7,8 +9,8 @@ package com.example.nudgeapp.network
 data class GroupActionRequest(
     val action: String,
     val nickname: String,
-    @com.google.gson.annotations.SerializedName("group_code")
+    @SerializedName("group_code")
     val groupCode: String? = null,
-    @com.google.gson.annotations.SerializedName("group_name")
+    @SerializedName("group_name")
     val groupName: String? = null
 )

@@ -1,17 +1,19 @@
 package com.example.nudgeapp.network
 
+import com.google.gson.annotations.SerializedName
+
 data class GroupResponse(
-    @com.google.gson.annotations.SerializedName("status")
+    @SerializedName("status")
     val status: String? = null,
-    @com.google.gson.annotations.SerializedName("error")
+    @SerializedName("error")
     val error: String? = null,
-    @com.google.gson.annotations.SerializedName("message")
+    @SerializedName("message")
     val message: String? = null,
-    @com.google.gson.annotations.SerializedName("code")
+    @SerializedName("code")
     val code: String? = null,
-    @com.google.gson.annotations.SerializedName("group_id")
+    @SerializedName("group_id")
     val groupId: Int? = null,
-    @com.google.gson.annotations.SerializedName("member_count")
+    @SerializedName("member_count")
     val memberCount: Int = 0
 ) {
     /**

@@ -1,5 +1,7 @@
 package com.example.nudgeapp.network
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * isHardware arrives as an Int flag rather than a Boolean. rewardPoints is numeric, while reward
  * is kept as text.
@@ -10,8 +12,8 @@ data class QuestDto(
     val description: String,
     val reward: String,
     val category: String,
-    @com.google.gson.annotations.SerializedName("reward_points")
+    @SerializedName("reward_points")
     val rewardPoints: Int,
-    @com.google.gson.annotations.SerializedName("is_hardware")
+    @SerializedName("is_hardware")
     val isHardware: Int
 )

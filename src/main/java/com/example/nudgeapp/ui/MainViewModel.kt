@@ -1,11 +1,13 @@
 package com.example.nudgeapp.ui
 
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.example.nudgeapp.data.NudgeRepository
 import com.example.nudgeapp.data.UsageRepository
 import com.example.nudgeapp.data.UserPreferencesRepository
+import com.example.nudgeapp.network.NetworkModule
 import com.example.nudgeapp.network.SolidarityLogDto
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import org.json.JSONArray
 
 class MainViewModel(
     internal val usageRepository: UsageRepository,
@@ -93,7 +96,7 @@ class MainViewModel(
                 val uid = userPrefs.getOrCreateUserId()
                 // A blank name is replaced by a generated group name.
                 val finalName = name.ifBlank { nudgeRepository.generateGroupName() }
-                val response = com.example.nudgeapp.network.NetworkModule.apiService.groupAction(
+                val response = NetworkModule.apiService.groupAction(
                     action = "create",
                     userId = uid,
                     groupName = finalName
@@ -111,7 +114,7 @@ class MainViewModel(
         viewModelScope.launch {
             try {
                 val uid = userPrefs.getOrCreateUserId()
-                val response = com.example.nudgeapp.network.NetworkModule.apiService.groupAction(
+                val response = NetworkModule.apiService.groupAction(
                     action = "join",
                     userId = uid,
                     code = input
@@ -130,7 +133,7 @@ class MainViewModel(
             val code = groupCode.value ?: return@launch
             val name = userNickname.value ?: return@launch
             try {
-                com.example.nudgeapp.network.NetworkModule.apiService.sendSolidarity(
+                NetworkModule.apiService.sendSolidarity(
                     nickname = name,
                     groupCode = code,
                     amount = 5,
@@ -145,7 +148,7 @@ class MainViewModel(
         viewModelScope.launch {
             try {
                 val uid = userPrefs.getOrCreateUserId()
-                val response = com.example.nudgeapp.network.NetworkModule.apiService.groupAction(
+                val response = NetworkModule.apiService.groupAction(
                     action = "leave",
                     userId = uid
                 )
@@ -180,9 +183,9 @@ class MainViewModel(
                 // is level 3.
                 val currentLevel = (currentStats.totalXp / 1000).toInt() + 1
 
-                android.util.Log.d("NUDGE_SYNC", "Synchronisation de $nickname vers le serveur (FormUrlEncoded)...")
+                Log.d("NUDGE_SYNC", "Synchronisation de $nickname vers le serveur (FormUrlEncoded)...")
 
-                val response = com.example.nudgeapp.network.NetworkModule.apiService.syncUserForm(
+                val response = NetworkModule.apiService.syncUserForm(
                     userId = uid,
                     pseudo = nickname,
                     xpTotal = currentStats.totalXp,
@@ -198,9 +201,9 @@ class MainViewModel(
                 )
                 
                 if (!response.success) {
-                    android.util.Log.d("NUDGE_SYNC", "Le serveur a refusé la synchro.")
+                    Log.d("NUDGE_SYNC", "Le serveur a refusé la synchro.")
                 } else {
-                    android.util.Log.d("NUDGE_SYNC", "Succès ! Données enregistrées dans Nudge_users.")
+                    Log.d("NUDGE_SYNC", "Succès ! Données enregistrées dans Nudge_users.")
                     // The bonus is credited locally only when the server reports one; the message
                     // is kept until dismissSolidarity clears it.
                     if (response.solidarityBonus > 0) {
@@ -210,7 +213,7 @@ class MainViewModel(
                     fetchGroupActivity()
                 }
             } catch (e: Exception) { 
-                android.util.Log.e("NUDGE_SYNC", "Erreur réseau : ${e.message}")
+                Log.e("NUDGE_SYNC", "Erreur réseau : ${e.message}")
                 e.printStackTrace() 
             } finally {
                 _isSyncing.value = false
@@ -240,7 +243,7 @@ class MainViewModel(
         viewModelScope.launch {
             _recoveryStatus.value = "Tentative de récupération..."
             try {
-                val userDto = com.example.nudgeapp.network.NetworkModule.apiService.getUser(id).body()
+                val userDto = NetworkModule.apiService.getUser(id).body()
                 // A null response is treated as an unknown recovery key; a thrown exception is
                 // reported as a network error instead.
                 if (userDto != null) {
@@ -326,7 +329,7 @@ class MainViewModel(
                     val currentUser = userNickname.value
                     if (currentGroup != null && currentUser != null) {
                         try {
-                            com.example.nudgeapp.network.NetworkModule.apiService.sendSolidarity(
+                            NetworkModule.apiService.sendSolidarity(
                                 nickname = currentUser,
                                 groupCode = currentGroup,
                                 amount = totalEarned,
@@ -390,7 +393,7 @@ class MainViewModel(
                     val currentUser = userNickname.value
                     if (currentGroup != null && currentUser != null) {
                         try {
-                            com.example.nudgeapp.network.NetworkModule.apiService.sendSolidarity(
+                            NetworkModule.apiService.sendSolidarity(
                                 nickname = currentUser,
                                 groupCode = currentGroup,
                                 amount = quest.rewardPoints / 2,
@@ -416,7 +419,7 @@ class MainViewModel(
             val code = groupCode.value ?: return@launch
             val name = userNickname.value ?: return@launch
             try {
-                com.example.nudgeapp.network.NetworkModule.apiService.sendSolidarity(
+                NetworkModule.apiService.sendSolidarity(
                     nickname = name,
                     groupCode = code,
                     amount = 0,
@@ -432,7 +435,7 @@ class MainViewModel(
             val code = groupCode.value ?: return@launch
             val name = userNickname.value ?: return@launch
             try {
-                com.example.nudgeapp.network.NetworkModule.apiService.sendSolidarity(
+                NetworkModule.apiService.sendSolidarity(
                     nickname = name,
                     groupCode = code,
                     amount = 2,
@@ -454,7 +457,7 @@ class MainViewModel(
         viewModelScope.launch {
             // On compare la consommation MOYENNE (pas juste aujourd'hui)
             val dailyHistoryJson = userPrefs.dailyHistory.first()
-            val historyArray = org.json.JSONArray(dailyHistoryJson)
+            val historyArray = JSONArray(dailyHistoryJson)
             // 180 minutes is used when no usage from before is stored.
             val storedAvg = userPrefs.averageUsageBefore.first() ?: 180 // Défaut 3h si inconnu
             

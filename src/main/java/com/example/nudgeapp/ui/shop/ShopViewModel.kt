@@ -8,6 +8,7 @@ import com.example.nudgeapp.data.UserPreferencesRepository
 import com.example.nudgeapp.data.models.ItemType
 import com.example.nudgeapp.data.models.ShopItem
 import com.example.nudgeapp.data.models.UnlockMethod
+import com.example.nudgeapp.network.NetworkModule
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -199,7 +200,7 @@ class ShopViewModel(
             // Same formula as observeData, so the server gets the level the shop displays.
             val level = (xp / 1000).toInt() + 1
             
-            com.example.nudgeapp.network.NetworkModule.apiService.syncUserForm(
+            NetworkModule.apiService.syncUserForm(
                 userId = userId,
                 pseudo = nickname,
                 xpTotal = xp,
