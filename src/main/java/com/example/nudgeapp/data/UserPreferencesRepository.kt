@@ -563,17 +563,9 @@ class UserPreferencesRepository(private val context: Context) {
     val streakStats: Flow<Map<String, Int>> = CountsFlow(context.dataStore.data)
 
     suspend fun checkAndResetStreak() {
-        context.dataStore.edit { prefs ->
-            val todayDay = SimpleDateFormat("yyyyDDD", Locale.getDefault()).format(Date()).toInt()
-            val lastDay = prefs[PreferencesKeys.LAST_CROWN_DAY] ?: 0
-            val cal = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
-            val yesterday = (cal.get(Calendar.YEAR) * 1000) + cal.get(Calendar.DAY_OF_YEAR)
-            // Only the count is zeroed. LAST_CROWN_DAY is kept, so the next award sees a gap and
-            // restarts the streak at 1. Yesterday is no gap, also across a new year.
-            if (lastDay != 0 && todayDay - lastDay > 1 && lastDay != yesterday) {
-                prefs[PreferencesKeys.CROWN_STREAK_COUNT] = 0
-            }
-        }
+        // Only the count is zeroed. LAST_CROWN_DAY is kept, so the next award sees a gap and
+        // restarts the streak at 1. Yesterday is no gap, also across a new year.
+        context.dataStore.edit { it.checkAndResetStreak() }
     }
 
     /**
